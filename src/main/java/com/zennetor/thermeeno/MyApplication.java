@@ -36,6 +36,11 @@ public class MyApplication extends Application {
         // in-memory flag and does not write it back.
         isCorrectTempDisabled = PreferencesManager.getInstance(this)
                 .getBoolean("isCorrectTempDisabled");
+
+        NotificationsUtils.createChannel(this);
+
+        mDefaultUEH = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler(mCaughtExceptionHandler);
     }
 
     public boolean wasBubbleConnectShown() {

@@ -21,7 +21,7 @@ public class ApiClient {
         // instance.
         if (service == null) {
             retrofit = new Retrofit.Builder()
-                    .baseUrl(BASE_URL)
+                    .baseUrl(System.getProperty("thermeeno.server", BASE_URL))
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
             service = retrofit.create(ThermaidService.class);

@@ -237,7 +237,7 @@ public class GraphFragment extends Fragment implements OnChartGestureListener {
         startRepeatingTask();
     }
 
-    @OnClick(R.id.textViewGraphTemp)
+    @OnClick(R.id.viewTempLabels)
     public void onTempClick(View view){
 
         // On an older page the tap jumps to the last page instead of scrolling this one.

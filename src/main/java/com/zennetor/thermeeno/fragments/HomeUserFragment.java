@@ -1211,7 +1211,7 @@ public class HomeUserFragment extends Fragment {
         super.onDestroy();
     }
 
-    @OnClick(R.id.btnScrollDown)
+    @OnClick(R.id.imageViewScrollBottom)
     public void onScrollDownClick(View view) {
         scrollDown();
     }
@@ -1305,7 +1305,7 @@ public class HomeUserFragment extends Fragment {
         }
     }
 
-    @OnClick(R.id.rbAll)
+    @OnClick(R.id.rbweek)
     public void onWeekGraphViewClick(View view) {
         if (segmentedGroup.getAlpha() != 0f) {
             changeInterval(2);

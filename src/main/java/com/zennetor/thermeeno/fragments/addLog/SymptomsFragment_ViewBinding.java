@@ -1,0 +1,29 @@
+package com.zennetor.thermeeno.fragments.addLog;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.zennetor.thermeeno.R;
+
+public class SymptomsFragment_ViewBinding implements Unbinder {
+  private SymptomsFragment target;
+
+  public SymptomsFragment_ViewBinding(SymptomsFragment target, View source) {
+    this.target = target;
+
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
+  }
+
+  @Override
+  public void unbind() {
+    SymptomsFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.recyclerView = null;
+  }
+}

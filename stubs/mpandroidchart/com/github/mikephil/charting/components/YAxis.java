@@ -1,0 +1,18 @@
+// Stand-in for MPAndroidChart (not served here): only the members this app calls.
+package com.github.mikephil.charting.components;
+
+public class YAxis extends AxisBase {
+    public enum AxisDependency {
+        LEFT, RIGHT
+    }
+
+    private final AxisDependency axisDependency;
+
+    public YAxis(AxisDependency position) {
+        axisDependency = position;
+    }
+
+    public AxisDependency getAxisDependency() {
+        return axisDependency;
+    }
+}
