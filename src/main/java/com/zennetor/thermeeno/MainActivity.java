@@ -378,13 +378,18 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * Connection states (1-6, 10) are kept on the user; alerts, battery, signal and bubbles are the
-     * home page's.
+     * home page's. A user whose device the service holds connected stays connected: leaving the
+     * devices screen posts 10 either way.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onStatusEvent(Status event) {
-        if (event.getState() >= 7 && event.getState() != 10) return;
+        int state = event.getState();
+        if (state >= 7 && state != 10) return;
         for (User user : mUsers) {
-            if (user.getUid() == event.getUserId()) user.setConnectionState(event.getState());
+            if (user.getUid() == event.getUserId()
+                    && (state == 2 || mService == null || !mService.isConnected(user.getDeviceId()))) {
+                user.setConnectionState(state);
+            }
         }
         updateDrawerUser();
     }
@@ -414,7 +419,7 @@ public class MainActivity extends AppCompatActivity {
         } else if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
             onBackPressed();
         } else {
-            drawerLayout.openDrawer(GravityCompat.START);
+            drawerLayout.openDrawer(GravityCompat.START, false);
         }
         return true;
     }
@@ -422,11 +427,18 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
-            drawerLayout.closeDrawers();
+            closeDrawer();
             return;
         }
         leaveCurrentFragment();
         super.onBackPressed();
+    }
+
+    /**
+     * Without the slide: the drawer is shut before the next screen shows.
+     */
+    private void closeDrawer() {
+        drawerLayout.closeDrawer(GravityCompat.START, false);
     }
 
     private Fragment getCurrentFragment() {
@@ -583,19 +595,19 @@ public class MainActivity extends AppCompatActivity {
 
     @OnClick(R.id.textViewMenuHome)
     public void onHomeClick(View view) {
-        drawerLayout.closeDrawers();
+        closeDrawer();
         showHome().scrollTo(false);
     }
 
     @OnClick(R.id.textViewMenuLogs)
     public void onLogsClick(View view) {
-        drawerLayout.closeDrawers();
+        closeDrawer();
         showHome().scrollTo(true);
     }
 
     @OnClick(R.id.textViewFindDevice)
     public void onFindDeviceClick(View view) {
-        drawerLayout.closeDrawers();
+        closeDrawer();
         User user = getCurrentThermUser();
         DevicesFragment fragment = new DevicesFragment();
         fragment.setUserId(user.getUid());
@@ -608,7 +620,7 @@ public class MainActivity extends AppCompatActivity {
 
     @OnClick(R.id.textViewMenuUsers)
     public void onUsersClick(View view) {
-        drawerLayout.closeDrawers();
+        closeDrawer();
         replaceFragment(new UsersFragment());
     }
 
@@ -634,7 +646,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void openProfile(User user, int page) {
-        drawerLayout.closeDrawers();
+        closeDrawer();
         mUserUpdate = user;
         replaceFragment(UserProfileFragment.newInstance(page));
     }
@@ -645,7 +657,7 @@ public class MainActivity extends AppCompatActivity {
      */
     @OnClick(R.id.textViewExport)
     public void onExportClick(View view) {
-        drawerLayout.closeDrawers();
+        closeDrawer();
         User user = getCurrentThermUser();
         AppDatabase db = AppDatabase.getDatabase(this);
 
@@ -700,25 +712,25 @@ public class MainActivity extends AppCompatActivity {
 
     @OnClick(R.id.textViewMenuManuals)
     public void onManualsClick(View view) {
-        drawerLayout.closeDrawers();
+        closeDrawer();
         replaceFragment(new ManualsFragment());
     }
 
     @OnClick(R.id.textViewMenuSettings)
     public void onSettingsClick(View view) {
-        drawerLayout.closeDrawers();
+        closeDrawer();
         replaceFragment(new SettingsFragment());
     }
 
     @OnClick(R.id.textViewMenuBuy)
     public void onBuyClick(View view) {
-        drawerLayout.closeDrawers();
+        closeDrawer();
         Utils.openURL(this, getString(R.string.shop_url));
     }
 
     @OnClick(R.id.textViewMenuAbout)
     public void onAboutClick(View view) {
-        drawerLayout.closeDrawers();
+        closeDrawer();
         replaceFragment(new AboutFragment());
     }
 }
