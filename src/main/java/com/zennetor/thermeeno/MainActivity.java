@@ -153,8 +153,6 @@ public class MainActivity extends AppCompatActivity {
     private final ServiceConnection mServiceConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
-            // Robolectric's default binding hands over no binder.
-            if (service == null) return;
             mService = ((BluetoothLeService.LocalBinder) service).getService();
             mService.subscribeToIntermediate(getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED));
         }

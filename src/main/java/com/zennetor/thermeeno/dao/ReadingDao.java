@@ -26,9 +26,6 @@ public interface ReadingDao {
     @Query("SELECT COUNT(*) FROM Reading WHERE userId = :userId")
     int getReadingsCount(long userId);
 
-    @Query("SELECT * FROM Reading WHERE userId = :userId ORDER BY readTimeStamp")
-    List<Reading> getAllForUser(long userId);
-
     @Query("SELECT * FROM Reading WHERE userId = :userId ORDER BY readTimeStamp DESC LIMIT 1")
     Reading getLastForUser(long userId);
 
