@@ -376,8 +376,7 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * Connection states (1-6, 10) are kept on the user; alerts, battery, signal and bubbles are the
-     * home page's. A user whose device the service holds connected stays connected: leaving the
-     * devices screen posts 10 either way.
+     * home page's. A user whose device the service holds connected stays connected.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onStatusEvent(Status event) {

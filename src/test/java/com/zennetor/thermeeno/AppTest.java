@@ -7,6 +7,10 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
+import butterknife.internal.DebouncingOnClickListener;
+
 import com.zennetor.thermeeno.api.ApiClient;
 import com.zennetor.thermeeno.db.AppDatabase;
 import com.zennetor.thermeeno.services.BluetoothLeService;
@@ -14,6 +18,7 @@ import com.zennetor.thermeeno.stubs.ShadowThermometerGatt;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -43,6 +48,12 @@ public abstract class AppTest {
         clearStatic(AppDatabase.class, "INSTANCE");
         clearStatic(EventBus.class, "defaultInstance");
         clearStatic(ApiClient.class, "service");
+        Field clicksEnabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        clicksEnabled.setAccessible(true);
+        clicksEnabled.set(null, true);
+        Field fileRoots = FileProvider.class.getDeclaredField("sCache");
+        fileRoots.setAccessible(true);
+        ((Map<?, ?>) fileRoots.get(null)).clear();
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH,
                 Manifest.permission.BLUETOOTH_ADMIN, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);

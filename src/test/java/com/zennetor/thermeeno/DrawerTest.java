@@ -8,18 +8,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.RadioButton;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
+import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.components.YAxis;
 import com.google.android.material.tabs.TabLayout;
 import com.zennetor.thermeeno.base.BaseFragment;
 import com.zennetor.thermeeno.classes.Reading;
@@ -28,12 +32,14 @@ import com.zennetor.thermeeno.db.AppDatabase;
 import com.zennetor.thermeeno.helpers.PreferencesManager;
 
 import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 import java.util.Scanner;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowVideoView;
 
 public class DrawerTest extends AppTest {
 
@@ -47,85 +53,104 @@ public class DrawerTest extends AppTest {
         }
     }
 
+    /** Opens the drawer (home button on the home screen, an edge swipe elsewhere) and taps id. */
     private void drawerClick(int id) {
-        shadowOf(activity).clickMenuItem(android.R.id.home);
-        assertTrue(drawer().isDrawerOpen(GravityCompat.START));
+        DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
+        if (activity.getSupportFragmentManager().getBackStackEntryCount() == 0) {
+            shadowOf(activity).clickMenuItem(android.R.id.home);
+        } else {
+            drawer.openDrawer(GravityCompat.START, false);
+        }
+        assertTrue(drawer.isDrawerOpen(GravityCompat.START));
         activity.findViewById(id).performClick();
         idle(1000);
-        assertFalse(drawer().isDrawerOpen(GravityCompat.START));
+        assertFalse(drawer.isDrawerOpen(GravityCompat.START));
     }
 
-    private DrawerLayout drawer() {
-        return activity.findViewById(R.id.drawer_layout);
+    /** The app after its first start, the tutorial it opened left aside. */
+    private void launchHome() {
+        launch();
+        nextStarted();
     }
 
-    private String text(int id) {
-        View view = activity.findViewById(id);
-        return ((TextView) view).getText().toString();
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     private String title() {
-        return text(R.id.textViewPageTitle);
+        return text(activity.getWindow().getDecorView(), R.id.textViewPageTitle);
     }
 
     private Intent nextStarted() {
         return shadowOf(app).getNextStartedActivity();
     }
 
-    private void store(long seconds, float temperature, boolean correct) {
+    /** The file that the chooser's share intent hands over, read as the receiving app would. */
+    private String sharedFile(Intent chooser) throws Exception {
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("text/csv", send.getType());
+        try (InputStream in = app.getContentResolver().openInputStream((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM))) {
+            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        }
+    }
+
+    private void store(long userId, long seconds, float temperature, boolean correct) {
         Reading reading = new Reading();
-        reading.setUserId(1L);
+        reading.setUserId(userId);
         reading.setTemperatureMain(temperature);
         reading.setReadTimeStamp(seconds);
-        reading.setSaveTimestamp(seconds);
         reading.setCorrect(correct);
         AppDatabase.getDatabase(app).readingDao().insert(reading);
     }
 
     private static void tap(RecyclerView list, int position) {
         View row = list.getLayoutManager().findViewByPosition(position);
-        float x = row.getLeft() + row.getWidth() / 2f;
-        float y = row.getTop() + row.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        float x = row.getX() + 10, y = row.getY() + 10;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     @Test
-    public void homeAndLogsAndBack() {
-        launch();
-        nextStarted();
-        drawerClick(R.id.textViewMenuLogs);
-        idle(1000);
-        assertEquals(View.GONE, activity.findViewById(R.id.textViewPageTitle).getVisibility());
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.textViewToolbarUsername).getVisibility());
-
-        drawerClick(R.id.textViewMenuHome);
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.textViewPageTitle).getVisibility());
-        assertEquals("Thermeeno", title());
-
+    public void homeAndLogsFromAnyScreenAndBack() {
+        launchHome();
+        View scroll = activity.findViewById(R.id.nestedScrollView);
         drawerClick(R.id.textViewMenuSettings);
         assertEquals("Settings", title());
+        drawerClick(R.id.textViewMenuLogs);
+        assertEquals(0, activity.getSupportFragmentManager().getBackStackEntryCount());
+        assertTrue(scroll.getScrollY() > 0);
+        assertFalse(activity.findViewById(R.id.textViewPageTitle).isShown());
+
+        drawerClick(R.id.textViewMenuManuals);
+        drawerClick(R.id.textViewMenuHome);
+        assertEquals(0, scroll.getScrollY());
+        assertTrue(activity.findViewById(R.id.textViewPageTitle).isShown());
+        assertEquals("Thermeeno", title());
+
+        drawerClick(R.id.textViewMenuAbout);
         LeftScreen screen = new LeftScreen();
         activity.replaceFragment(screen);
         idle(500);
         activity.onBackPressed();
         idle(500);
         assertTrue(screen.left);
-        assertEquals("Settings", title());
-
+        assertEquals("About", title());
         activity.onBackPressed();
         idle(500);
         assertEquals("Thermeeno", title());
-        assertNotNull(activity.findViewById(R.id.viewPager));
+        assertTrue(activity.findViewById(R.id.viewPager).isShown());
     }
 
     @Test
     public void exportWritesCsvAndShares() throws Exception {
         long now = System.currentTimeMillis() / 1000;
-        store(now - 300, 36.6f, true);
-        store(now - 200, 37.2f, true);
-        store(now - 100, 29.0f, false);
+        store(1, now - 300, 36.6f, true);
+        store(1, now - 200, 37.2f, true);
+        store(2, now - 250, 38.8f, true);
+        store(1, now - 100, 29.0f, false);
         UserLog log = new UserLog();
         log.setUserId(1);
         log.setText("after \"lunch\"");
@@ -133,32 +158,23 @@ public class DrawerTest extends AppTest {
         log.setCreateDate(new Date((now - 150) * 1000));
         log.setTemperature(37.0f);
         AppDatabase.getDatabase(app).logDao().insertAll(log);
-        launch();
-        nextStarted();
+        launchHome();
 
         drawerClick(R.id.textViewExport);
-        Intent chooser = nextStarted();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, send.getAction());
-        Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
-        String csv;
-        try (InputStream in = app.getContentResolver().openInputStream(uri)) {
-            csv = new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next();
-        }
+        String csv = sharedFile(nextStarted());
         String[] lines = csv.split("\n");
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
         assertEquals(csv, 5, lines.length);
         assertTrue(lines[0], lines[0].startsWith("time,temperature"));
-        assertTrue(lines[1], lines[1].endsWith(",36.6,true,,"));
-        assertTrue(lines[2], lines[2].endsWith(",37.2,true,,"));
+        assertEquals(format.format(new Date((now - 300) * 1000)) + ",36.6,true,\"\",\"\"", lines[1]);
+        assertTrue(lines[2], lines[2].endsWith(",37.2,true,\"\",\"\""));
         assertTrue(lines[3], lines[3].endsWith(",37.0,,\"after \"\"lunch\"\"\",\"Apathy, Cough\""));
-        assertTrue(lines[4], lines[4].endsWith(",29.0,false,,"));
+        assertTrue(lines[4], lines[4].endsWith(",29.0,false,\"\",\"\""));
     }
 
     @Test
-    public void manualsOpenVideoPdfTutorialAndSupport() {
-        launch();
-        nextStarted();
+    public void manualsOpenVideoPdfTutorialAndSupport() throws Exception {
+        launchHome();
         drawerClick(R.id.textViewMenuManuals);
         assertEquals("Manuals", title());
         RecyclerView list = activity.findViewById(R.id.recyclerView);
@@ -167,25 +183,33 @@ public class DrawerTest extends AppTest {
         Intent video = nextStarted();
         assertEquals(VideoActivity.class.getName(), video.getComponent().getClassName());
         assertEquals(R.raw.patch, video.getIntExtra("video", 0));
-        Robolectric.buildActivity(VideoActivity.class, video).setup();
+        VideoActivity player = Robolectric.buildActivity(VideoActivity.class, video).setup().get();
+        ShadowVideoView videoView = shadowOf((VideoView) player.findViewById(R.id.videoView));
+        assertEquals("android.resource://" + app.getPackageName() + "/" + R.raw.patch, videoView.getVideoURIString());
+        assertEquals(ShadowVideoView.START, videoView.getCurrentVideoState());
+        videoView.getOnCompletionListener().onCompletion(null);
+        assertTrue(player.isFinishing());
 
         tap(list, 3);
         Intent pdf = nextStarted();
         assertEquals(PDFActivity.class.getName(), pdf.getComponent().getClassName());
-        PDFActivity pdfActivity = Robolectric.buildActivity(PDFActivity.class, pdf).setup().get();
-        ImageView page = pdfActivity.findViewById(R.id.imageViewPdf);
-        assertTrue(page.getDrawable() instanceof BitmapDrawable);
+        // PdfRenderer has no native side under Robolectric: only the shipped PDF is checked.
+        try (InputStream in = app.getResources().openRawResource(R.raw.manual)) {
+            assertTrue(new Scanner(in, "UTF-8").next().startsWith("%PDF"));
+        }
 
         tap(list, 4);
         Intent tutorial = nextStarted();
-        TutorialActivity tutorialActivity = Robolectric.buildActivity(TutorialActivity.class, tutorial).setup().get();
-        assertFalse(tutorialActivity.isFirstShown);
-        assertEquals(4, ((TabLayout) tutorialActivity.findViewById(R.id.tabDots)).getTabCount());
+        TutorialActivity guide = Robolectric.buildActivity(TutorialActivity.class, tutorial).setup().get();
+        assertFalse(guide.isFirstShown);
+        TabLayout dots = guide.findViewById(R.id.tabDots);
+        assertEquals(4, dots.getTabCount());
+        dots.getTabAt(2).select();
+        assertEquals(2, ((ViewPager) guide.findViewById(R.id.viewPagerTutorial)).getCurrentItem());
 
         tap(list, 5);
         Intent support = nextStarted();
-        assertEquals(Intent.ACTION_VIEW, support.getAction());
-        assertEquals(app.getString(R.string.support_url), support.getDataString());
+        assertEquals(Intent.ACTION_VIEW + " " + app.getString(R.string.support_url), support.getAction() + " " + support.getDataString());
     }
 
     @Test
@@ -203,11 +227,10 @@ public class DrawerTest extends AppTest {
 
     @Test
     public void aboutShowsVersionImageAndLink() {
-        launch();
-        nextStarted();
+        launchHome();
         drawerClick(R.id.textViewMenuAbout);
         assertEquals("About", title());
-        assertEquals("Version " + BuildConfig.VERSION_NAME, text(R.id.textViewVersion));
+        assertEquals("Version " + BuildConfig.VERSION_NAME, text(activity.findViewById(R.id.frameLayoutMain), R.id.textViewVersion));
         assertNotNull(((ImageView) activity.findViewById(R.id.imageViewDevice)).getDrawable());
         activity.findViewById(R.id.textViewLink).performClick();
         assertEquals(app.getString(R.string.about_url), nextStarted().getDataString());
@@ -215,39 +238,42 @@ public class DrawerTest extends AppTest {
 
     @Test
     public void buyOpensShop() {
-        launch();
-        nextStarted();
+        launchHome();
         drawerClick(R.id.textViewMenuBuy);
         Intent shop = nextStarted();
-        assertEquals(Intent.ACTION_VIEW, shop.getAction());
-        assertEquals(app.getString(R.string.shop_url), shop.getDataString());
+        assertEquals(Intent.ACTION_VIEW + " " + app.getString(R.string.shop_url), shop.getAction() + " " + shop.getDataString());
     }
 
     @Test
-    public void settingsUnitAndCorrectness() {
-        store(System.currentTimeMillis() / 1000 - 60, 37.0f, true);
-        launch();
-        nextStarted();
+    public void settingsUnitAndCorrectness() throws Exception {
+        store(1, System.currentTimeMillis() / 1000 - 60, 37.0f, true);
+        launchHome();
         drawerClick(R.id.textViewMenuSettings);
         assertEquals("Settings", title());
+        PreferencesManager preferences = PreferencesManager.getInstance(app);
         activity.findViewById(R.id.radioFahrenheit).performClick();
-        assertEquals("\u00b0F", PreferencesManager.getInstance(app).getString("fahrenheit", null));
-        activity.findViewById(R.id.switchCorrectTempDisabled).performClick();
-        assertTrue(PreferencesManager.getInstance(app).getBoolean("isCorrectTempDisabled"));
-        assertTrue(((MyApplication) app).isCorrectTempDisabled());
-        activity.findViewById(R.id.switchCorrectTempDisabled).performClick();
-        assertFalse(PreferencesManager.getInstance(app).getBoolean("isCorrectTempDisabled"));
-        assertFalse(((MyApplication) app).isCorrectTempDisabled());
+        assertEquals("\u00b0F", preferences.getString("fahrenheit", null));
+        View correctness = activity.findViewById(R.id.switchCorrectTempDisabled);
+        correctness.performClick();
+        assertTrue(preferences.getBoolean("isCorrectTempDisabled") && ((MyApplication) app).isCorrectTempDisabled());
+        correctness.performClick();
+        assertFalse(preferences.getBoolean("isCorrectTempDisabled") || ((MyApplication) app).isCorrectTempDisabled());
 
         activity.onBackPressed();
         idle(1000);
         View home = activity.findViewById(R.id.viewPager);
-        assertEquals("98.6", ((TextView) home.findViewById(R.id.textViewTemperature)).getText().toString());
-        assertEquals("\u00b0F", ((TextView) home.findViewById(R.id.tvTemperatureUnit)).getText().toString());
+        assertEquals("98.6", text(home, R.id.textViewTemperature));
+        assertEquals("\u00b0F", text(home, R.id.tvTemperatureUnit));
+        YAxis axis = ((LineChart) home.findViewById(R.id.lineChart)).getAxisRight();
+        assertEquals("98.6\u00b0F", axis.getValueFormatter().getFormattedValue(37f, axis));
+        shadowOf(activity).clickMenuItem(R.id.action_share);
+        String csv = sharedFile(nextStarted());
+        assertTrue(csv, csv.startsWith("time,temperature \u00b0F,") && csv.contains(",98.6,true,"));
 
+        drawerClick(R.id.textViewMenuSettings);
+        assertTrue(((RadioButton) activity.findViewById(R.id.radioFahrenheit)).isChecked());
         drawerClick(R.id.textViewMenuUsers);
         RecyclerView users = activity.findViewById(R.id.recyclerViewUsers);
-        View row = users.getLayoutManager().findViewByPosition(0);
-        assertEquals("98.6\u00b0F", ((TextView) row.findViewById(R.id.textViewTemperature)).getText().toString());
+        assertEquals("98.6\u00b0F", text(users.getLayoutManager().findViewByPosition(0), R.id.textViewTemperature));
     }
 }

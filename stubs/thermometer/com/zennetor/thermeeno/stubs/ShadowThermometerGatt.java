@@ -6,6 +6,8 @@ package com.zennetor.thermeeno.stubs;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothProfile;
+import android.os.Handler;
+import android.os.Looper;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -29,11 +31,16 @@ public class ShadowThermometerGatt extends ShadowBluetoothGatt {
         this.rssi = rssi;
     }
 
+    /** As on a device, the callback comes later, and not at all once the app has closed the gatt. */
     @Implementation
     protected void disconnect() {
         if (!linked) return;
         linked = false;
-        getGattCallback().onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_DISCONNECTED);
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (!isClosed()) {
+                getGattCallback().onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_DISCONNECTED);
+            }
+        });
     }
 
     @Implementation

@@ -20,9 +20,11 @@ import android.os.SystemClock;
 
 import com.zennetor.thermeeno.services.BluetoothLeService;
 
+import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.ArrayList;
+import java.util.Set;
 
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBluetoothAdapter;
@@ -144,8 +146,17 @@ public class StandInThermometer {
         if (gatt != null) ((ShadowThermometerGatt) Shadow.extract(gatt)).setSignal(rssi);
     }
 
-    /** The patch goes out of reach: the link drops. */
+    /** The patch goes out of reach: scans no longer find it (until it advertises again) and the link drops. */
+    @SuppressWarnings("unchecked")
     public void goAway() {
+        try {
+            Field results = ShadowBluetoothLeScanner.class.getDeclaredField("scanResults");
+            results.setAccessible(true);
+            ((Set<ScanResult>) results.get(Shadow.extract(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner())))
+                    .removeIf(result -> result.getDevice().equals(device));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         if (isConnected()) gatt.disconnect();
     }
 

@@ -117,8 +117,9 @@ public class DevicesFragment extends BaseFragment {
     }
 
     private void stopScanning() {
-        if (!isClicked) {
-            // Posted only when leaving without picking a device. Scanning always stops.
+        if (!isClicked && activity.getCurrentThermUser().getConnectionState() != 2) {
+            // Posted only when leaving without picking a device while the user's device is not
+            // connected. Scanning always stops.
             EventBus.getDefault().post(new Status(10, currentUser.getUid()));
         }
         activity.stopScanning();

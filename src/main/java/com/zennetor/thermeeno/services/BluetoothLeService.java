@@ -614,9 +614,7 @@ public class BluetoothLeService extends Service {
                 .wrap(new byte[] {(byte) 0, value[3], value[2], value[1]})
                 .getInt();
 
-        double stupen_val = (mant * Math.pow(10, multidecimal));
-
-        float tempMainRes = (float) (Math.floor((float) stupen_val * 100.0F) / 100);
+        float tempMainRes = (float) (Math.floor(mant * Math.pow(10, multidecimal + 2)) / 100);
 
         float tempMain = tempMainRes;
         float tempAux = tempMainRes;
@@ -1295,6 +1293,7 @@ public class BluetoothLeService extends Service {
         @Override
         public void run() {
             log("--- MyStopScannRunnable --- " + restart);
+            restoreIndicatorState();
             stopService();
         }
     }
