@@ -353,7 +353,9 @@ public class HomeUserFragment extends Fragment {
             loadLogs();
             mAdapter.notifyDataSetChanged();
 
-            if (isCorrectTempDisabled != myApplication.isCorrectTempDisabled()) {
+            // The graph pages' formatters hold the unit they were made with.
+            if (isCorrectTempDisabled != myApplication.isCorrectTempDisabled() || !tvTemperatureUnit.getText().toString()
+                    .equals(PreferencesManager.getInstance(requireContext()).getString("fahrenheit", "°C"))) {
                 isCorrectTempDisabled = myApplication.isCorrectTempDisabled();
                 fullGraphRefresh(false);
             }
@@ -511,7 +513,7 @@ public class HomeUserFragment extends Fragment {
 
     /**
      * The bottom bar is animated only once per gesture. isAnimating is set by startAnimation and
-     * cleared only in scrollActionUp.
+     * cleared in scrollActionUp and when a scroll animation ends.
      */
     private void detectVerticalScroll(final int scrollY, int oldScrollY) {
         if (scrollingState == TAP) {
@@ -596,7 +598,8 @@ public class HomeUserFragment extends Fragment {
                 pos++;
             }
 
-            if (currentDate.getDay() != item.getCreateDate().getDay()) {
+            if (currentDate.getDate() != item.getCreateDate().getDate() || currentDate.getMonth() != item.getCreateDate().getMonth()
+                    || currentDate.getYear() != item.getCreateDate().getYear()) {
                 currentDate = item.getCreateDate();
                 // add date only
                 UserLog dateItem = new UserLog();
@@ -1239,6 +1242,7 @@ public class HomeUserFragment extends Fragment {
                 if (scrollingState == SCROLL_ACTION_UP) {
                     scrollingState = TAP;
                 }
+                isAnimating = false;
                 isBlockedScrollView = false;
             }
         });
@@ -1441,7 +1445,8 @@ public class HomeUserFragment extends Fragment {
         if (myApplication.isCorrectTempDisabled()) {
             if (reading != null) {
                 textViewTemperature.setText(reading.getTemperatureFormated(unit, false));
-                mainActivity.updateToolbarTemperature(textViewTemperature.getText().toString() + " " + unit + " ");
+                if (mainActivity.getCurrentThermUser() == mCurrentUser)
+                    mainActivity.updateToolbarTemperature(textViewTemperature.getText().toString() + " " + unit + " ");
 
                 CharSequence costTime = DateUtils.getRelativeTimeSpanString(reading.getReadTimestampInMillis());
                 textViewMeasurementTime.setText(costTime);
@@ -1475,8 +1480,8 @@ public class HomeUserFragment extends Fragment {
             costTime = textViewMeasurementTime.getText().toString();
 
             // Toolbar text is the temperature, the unit, and the time text after a comma when
-            // there is one.
-            mainActivity.updateToolbarTemperature(
+            // there is one. Only the shown user's page writes it.
+            if (mainActivity.getCurrentThermUser() == mCurrentUser) mainActivity.updateToolbarTemperature(
                     textViewTemperature.getText().toString() +
                             (TextUtils.isEmpty(costTime) ? " " + unit + " "
                                     : " " + unit + ", ") + costTime
@@ -1560,6 +1565,7 @@ public class HomeUserFragment extends Fragment {
                     });
 
             showLogOption(true);
+            updateLastReadingText(lastMeasurement);
             mainActivity.onScrollDown(true);
             parentFragment.onScrollDown(true);
 

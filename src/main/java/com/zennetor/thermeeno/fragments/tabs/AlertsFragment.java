@@ -196,6 +196,16 @@ public class AlertsFragment extends Fragment {
             }
         });
 
+        CompoundButton.OnCheckedChangeListener alarmListener = new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                mainActivity.changeBackHomeIcon(true);
+            }
+        };
+        switchAppTurnedOff.setOnCheckedChangeListener(alarmListener);
+        switchSignalLoss.setOnCheckedChangeListener(alarmListener);
+        switchCorrectTemperatureLoss.setOnCheckedChangeListener(alarmListener);
+
         // The hypothermia bar uses the same range and tenth-degree steps as the fever bar.
         float prog2 = ((float) (maxTemp2 - graphMinTemp) * 10);
         seekBarHypno.setMax(Math.round(temp));
@@ -270,8 +280,10 @@ public class AlertsFragment extends Fragment {
         mCurrentUser.getFeverAlert().setAlarm(switchFeverAlarm.isChecked());
         mCurrentUser.getHypothermiaAlert().setAlarm(switchHypoAlarm.isChecked());
 
-        mCurrentUser.getFeverAlert().setTemperature(feverProgress);
-        mCurrentUser.getHypothermiaAlert().setTemperature(hypoProgress);
+        // The thresholds are shown in the chosen unit and stored in Celsius.
+        boolean fahrenheit = PreferencesManager.getInstance(getContext()).getString("fahrenheit", "\u00b0C").contains("F");
+        mCurrentUser.getFeverAlert().setTemperature(fahrenheit ? (float) round((feverProgress - 32) / 1.8, 1) : feverProgress);
+        mCurrentUser.getHypothermiaAlert().setTemperature(fahrenheit ? (float) round((hypoProgress - 32) / 1.8, 1) : hypoProgress);
 
         mCurrentUser.setAlarmAppTurnedOff(switchAppTurnedOff.isChecked());
         mCurrentUser.setAlarmSignalLoss(switchSignalLoss.isChecked());
