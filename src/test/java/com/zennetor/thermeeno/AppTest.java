@@ -14,6 +14,8 @@ import butterknife.internal.DebouncingOnClickListener;
 import com.zennetor.thermeeno.api.ApiClient;
 import com.zennetor.thermeeno.db.AppDatabase;
 import com.zennetor.thermeeno.services.BluetoothLeService;
+import com.zennetor.thermeeno.stubs.ShadowPdfPage;
+import com.zennetor.thermeeno.stubs.ShadowPdfRenderer;
 import com.zennetor.thermeeno.stubs.ShadowThermometerGatt;
 
 import java.lang.reflect.Field;
@@ -35,7 +37,7 @@ import org.robolectric.annotation.Config;
  * permissions granted, BluetoothLeService created and bound, MainActivity launched.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowThermometerGatt.class, qualifiers = "w360dp-h640dp-xhdpi")
+@Config(shadows = {ShadowThermometerGatt.class, ShadowPdfRenderer.class, ShadowPdfPage.class}, qualifiers = "w360dp-h640dp-xhdpi")
 public abstract class AppTest {
 
     protected Application app;

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -193,10 +195,9 @@ public class DrawerTest extends AppTest {
         tap(list, 3);
         Intent pdf = nextStarted();
         assertEquals(PDFActivity.class.getName(), pdf.getComponent().getClassName());
-        // PdfRenderer has no native side under Robolectric: only the shipped PDF is checked.
-        try (InputStream in = app.getResources().openRawResource(R.raw.manual)) {
-            assertTrue(new Scanner(in, "UTF-8").next().startsWith("%PDF"));
-        }
+        ImageView page = Robolectric.buildActivity(PDFActivity.class, pdf).setup().get().findViewById(R.id.imageViewPdf);
+        Bitmap bitmap = ((BitmapDrawable) page.getDrawable()).getBitmap();
+        assertEquals(842f / 595, (float) bitmap.getHeight() / bitmap.getWidth(), 0.01);
 
         tap(list, 4);
         Intent tutorial = nextStarted();
