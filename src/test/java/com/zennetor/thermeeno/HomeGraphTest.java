@@ -221,34 +221,38 @@ public class HomeGraphTest extends AppTest {
     public void liveReadingsExtendTheNewestPage() {
         long anna = user(app, "Anna");
         long ben = user(app, "Ben");
-        seed(app, anna, now - 5 * 3600, now - 4 * 3600, 60, 36.8f, true);
-        seed(app, anna, now - 600, now, 15, 37.0f, true);
+        // t, the newest stored reading, is picked so its float x rounds up by half a step, the most it can.
+        long u = (long) Math.ulp((float) (now - REF)), t = now + Math.floorMod(3 * u / 2 - (now - REF), 2 * u);
+        seed(app, anna, t - 5 * 3600, t - 4 * 3600, 60, 36.8f, true);
+        seed(app, anna, t - 600, t, 15, 37.0f, true);
         launch();
         LineData newest = page().getDataList().get(1);
         LineDataSet line = lines(newest).get(0);
         ILineDataSet point = newest.getDataSetByLabel("currentPointDataSet", false);
         int entries = line.getEntryCount();
 
-        EventBus.getDefault().post(reading(anna, now + 15, 37.4f, true));
+        EventBus.getDefault().post(reading(anna, t + 15, 37.4f, true));
         idle(100);
         assertEquals(entries + 1, line.getEntryCount());
         assertEquals(37.4f, line.getEntryForIndex(entries).getY(), 0);
-        assertEquals(now + 15 - REF, point.getEntryForIndex(0).getX(), 16);
+        assertEquals(t + 15 - REF, point.getEntryForIndex(0).getX(), 16);
+        assertEquals(37.4f, point.getEntryForIndex(0).getY(), 0);
         assertEquals("37.4", ((TextView) view(R.id.textViewTemperature)).getText().toString());
 
-        EventBus.getDefault().post(reading(anna, now + 30, 28.0f, false));
+        EventBus.getDefault().post(reading(anna, t + 30, 28.0f, false));
         idle(100);
         List<LineDataSet> lines = lines(newest);
         assertEquals(2, lines.size());
         assertEquals(grey(), lines.get(1).getColor());
-        assertEquals(now + 30 - REF, point.getEntryForIndex(0).getX(), 16);
+        assertEquals(t + 30 - REF, point.getEntryForIndex(0).getX(), 16);
+        assertEquals(28.0f, point.getEntryForIndex(0).getY(), 0);
 
-        Reading old = reading(anna, now - 300, 36.0f, true);
+        Reading old = reading(anna, t - 300, 36.0f, true);
         old.setOld(true);
         EventBus.getDefault().post(old);
-        EventBus.getDefault().post(reading(ben, now + 45, 39.0f, true));
+        EventBus.getDefault().post(reading(ben, t + 45, 39.0f, true));
         idle(100);
-        assertEquals(now + 30 - REF, point.getEntryForIndex(0).getX(), 16);
+        assertEquals(t + 30 - REF, point.getEntryForIndex(0).getX(), 16);
         assertEquals(3, lines(newest).size());
     }
 }

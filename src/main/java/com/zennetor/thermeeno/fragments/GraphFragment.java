@@ -364,7 +364,9 @@ public class GraphFragment extends Fragment implements OnChartGestureListener {
             if (diff < 75) {
                 actualLineDataSet = lastDataSet;
                 lastCorrectValue = actualLineDataSet.getColor() == Color.WHITE;
-                xMaxValue = (long) actualLineDataSet.getXMax();
+                // The float x may lie up to half a float step after the reading's second, so the
+                // earliest second it can stand for is kept and a newer reading is never taken as older.
+                xMaxValue = (long) actualLineDataSet.getXMax() - (long) Math.ulp(actualLineDataSet.getXMax()) / 2;
             }
         }
 
@@ -651,7 +653,8 @@ public class GraphFragment extends Fragment implements OnChartGestureListener {
 
     /**
      * Keeps a single entry in the marker set. Extra entries are removed, and the entry only moves
-     * forward in time, so an older reading never pulls the marker back.
+     * forward in time, so an older reading never pulls the marker back. A newer reading whose
+     * float x equals the marker's still updates it.
      */
     public static void addCurrentPoint(LineData lineData, Reading reading){
         long currentXValue = reading.getReadTimeStamp() - 1527631200L;
@@ -668,7 +671,7 @@ public class GraphFragment extends Fragment implements OnChartGestureListener {
             }
 
             Entry entry = iCurrentPointDataSet.getEntryForIndex(0);
-            if(currentXValue > entry.getX()){
+            if(currentXValue >= entry.getX()){
                 entry.setX(currentXValue);
                 entry.setY(reading.getTemperature());
                 ((LineDataSet)iCurrentPointDataSet).notifyDataSetChanged();
