@@ -168,8 +168,4 @@ public class StandInThermometer {
     public boolean isConnected() {
         return gatt != null && ((ShadowThermometerGatt) Shadow.extract(gatt)).isLinked();
     }
-
-    public BluetoothDevice getDevice() {
-        return device;
-    }
 }

@@ -11,15 +11,7 @@ import androidx.core.widget.NestedScrollView;
  */
 public class CustomNestedScrollView extends NestedScrollView {
 
-    public CustomNestedScrollView(Context context) {
-        super(context);
-    }
-
     public CustomNestedScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public CustomNestedScrollView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 }

@@ -20,10 +20,6 @@ public class CustomViewPager extends ViewPager {
     private HomeFragment homeFragment;
     private boolean touchOnGraph;
 
-    public CustomViewPager(Context context) {
-        super(context);
-    }
-
     public CustomViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -12,10 +12,6 @@ import androidx.viewpager.widget.ViewPager;
  */
 public class GraphViewPager extends ViewPager {
 
-    public GraphViewPager(Context context) {
-        super(context);
-    }
-
     public GraphViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

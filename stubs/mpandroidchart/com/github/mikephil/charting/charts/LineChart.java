@@ -42,8 +42,8 @@ public class LineChart extends View {
 
     private LineData data;
     private final XAxis xAxis = new XAxis();
-    private final YAxis axisLeft = new YAxis(YAxis.AxisDependency.LEFT);
-    private final YAxis axisRight = new YAxis(YAxis.AxisDependency.RIGHT);
+    private final YAxis axisLeft = new YAxis();
+    private final YAxis axisRight = new YAxis();
     private final Description description = new Description();
     private final Legend legend = new Legend();
     private final ViewPortHandler viewPortHandler = new ViewPortHandler();
@@ -73,11 +73,6 @@ public class LineChart extends View {
     private float touchStartX;
     private float touchStartY;
     private float lastTouchX;
-
-    public LineChart(Context context) {
-        super(context);
-        init();
-    }
 
     public LineChart(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -55,7 +55,6 @@ public class LineDataSet implements ILineDataSet {
         yMax = Math.max(yMax, e.getY());
     }
 
-    @Override
     public void notifyDataSetChanged() {
         calcMinMax();
     }

@@ -12,8 +12,6 @@ public interface ILineDataSet {
 
     boolean removeEntry(int index);
 
-    void notifyDataSetChanged();
-
     float getXMin();
 
     float getXMax();
