@@ -376,15 +376,14 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * Connection states (1-6, 10) are kept on the user; alerts, battery, signal and bubbles are the
-     * home page's. A user whose device the service holds connected stays connected.
+     * home page's.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onStatusEvent(Status event) {
         int state = event.getState();
         if (state >= 7 && state != 10) return;
         for (User user : mUsers) {
-            if (user.getUid() == event.getUserId()
-                    && (state == 2 || mService == null || !mService.isConnected(user.getDeviceId()))) {
+            if (user.getUid() == event.getUserId()) {
                 user.setConnectionState(state);
             }
         }

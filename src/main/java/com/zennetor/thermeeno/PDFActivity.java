@@ -3,17 +3,17 @@ package com.zennetor.thermeeno;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.pdf.PdfRenderer;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.ParcelFileDescriptor;
 import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.zennetor.thermeeno.helpers.FileUtils;
+
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 import timber.log.Timber;
 
@@ -31,17 +31,7 @@ public class PDFActivity extends AppCompatActivity {
 
         // PdfRenderer needs a seekable file descriptor, so the raw resource is copied to the cache.
         File file = new File(getCacheDir(), "manual.pdf");
-        try (InputStream in = getResources().openRawResource(R.raw.manual);
-             OutputStream out = new FileOutputStream(file)) {
-            byte[] buffer = new byte[8192];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
-            }
-        } catch (IOException e) {
-            Timber.e(e);
-            return;
-        }
+        FileUtils.saveImage(Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.manual), file, this);
 
         try (PdfRenderer renderer = new PdfRenderer(ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY));
              PdfRenderer.Page page = renderer.openPage(0)) {

@@ -14,7 +14,7 @@ import java.io.OutputStream;
 import timber.log.Timber;
 
 /**
- * Names and copies of files picked through a Uri (gallery, camera).
+ * Names and copies of files reached through a Uri (gallery, camera, raw resources).
  */
 public class FileUtils {
 

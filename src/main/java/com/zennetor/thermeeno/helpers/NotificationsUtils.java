@@ -176,7 +176,6 @@ public class NotificationsUtils {
     }
 
     private static void notify(Context context, int notificationId, String title, String text) {
-        createChannel(context);
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
                 new Intent(context, MainActivity.class), 0);
         Notification notification = new Notification.Builder(context, CHANNEL_ID)

@@ -35,8 +35,6 @@ import java.io.File;
 import java.text.DateFormat;
 import java.util.Calendar;
 
-import org.greenrobot.eventbus.EventBus;
-
 /**
  * Tab that edits the current user's name, gender, birth date and avatar. Edits stay in the views
  * until updateUserData copies them into the user and posts it.
@@ -180,14 +178,12 @@ public class ProfilFragment extends Fragment {
 
     /**
      * Requires onCreateView to have run. It copies name, gender, birth date and avatar into
-     * mCurrentUser, then posts that object on the default EventBus.
+     * mCurrentUser; AlertsFragment.updateUserData, which the save runs next, posts it.
      */
     public void updateUserData() {
         mCurrentUser.setName(editTextName.getText().toString());
         mCurrentUser.setGender(spinnerGender.getSelectedItemPosition());
         mCurrentUser.setBirthDate(birthDate);
         mCurrentUser.setAvatar(avatar);
-
-        EventBus.getDefault().post(mCurrentUser);
     }
 }
