@@ -206,6 +206,12 @@ public class HomeGraphTest extends AppTest {
 
         click(R.id.imageViewScrollBottom);
         assertScrolledDown(true);
+        // The span buttons lie below the graph page (its date and time labels) and on screen.
+        int[] graph = new int[2], spans = new int[2];
+        view(R.id.viewPagerGraphs).getLocationInWindow(graph);
+        view(R.id.segmentedGroup).getLocationInWindow(spans);
+        assertTrue(spans[1] >= graph[1] + view(R.id.viewPagerGraphs).getHeight());
+        assertTrue(spans[1] + view(R.id.segmentedGroup).getHeight() <= activity.getWindow().getDecorView().getHeight());
         assertEquals("Anna", activity.textViewToolbarUsername.getText().toString());
         EventBus.getDefault().post(reading(ben, now + 15, 38.4f, true));
         idle(100);

@@ -125,7 +125,9 @@ public class ProfileAlertsTest extends AppTest {
     public void galleryAvatarIsCopiedAndShown() throws Exception {
         launch();
         click(R.id.viewGroupUser);
-        view(R.id.imageViewProfileAvatar).performClick();
+        ImageView profileAvatar = view(R.id.imageViewProfileAvatar);
+        assertNotNull(profileAvatar.getDrawable());
+        profileAvatar.performClick();
         Intent pick = shadowOf(activity).peekNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         ByteArrayOutputStream png = new ByteArrayOutputStream();
@@ -134,6 +136,7 @@ public class ProfileAlertsTest extends AppTest {
         shadowOf(app.getContentResolver()).registerInputStream(picture, new ByteArrayInputStream(png.toByteArray()));
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
         idle(500);
+        assertEquals(7, ((BitmapDrawable) profileAvatar.getDrawable()).getBitmap().getWidth());
         save();
 
         File avatar = storedUser().getAvatarFile();
