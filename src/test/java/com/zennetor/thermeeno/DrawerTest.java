@@ -211,6 +211,11 @@ public class DrawerTest extends AppTest {
         tap(list, 5);
         Intent support = nextStarted();
         assertEquals(Intent.ACTION_VIEW + " " + app.getString(R.string.support_url), support.getAction() + " " + support.getDataString());
+
+        drawerClick(R.id.textViewMenuAbout); // the manuals wait behind it, their view made anew on the way back
+        activity.onBackPressed();
+        idle(500);
+        assertEquals(6, ((RecyclerView) activity.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
     }
 
     @Test

@@ -23,6 +23,7 @@ import com.zennetor.thermeeno.db.AppDatabase;
 import com.zennetor.thermeeno.fragments.AddLogFragment;
 import com.zennetor.thermeeno.fragments.HomeFragment;
 import com.zennetor.thermeeno.helpers.NotificationsUtils;
+import com.zennetor.thermeeno.helpers.PreferencesManager;
 import com.zennetor.thermeeno.stubs.StandInThermometer;
 
 import java.io.*;
@@ -171,8 +172,16 @@ public class LogsTest extends AppTest {
         assertEquals(View.VISIBLE, row(1).findViewById(R.id.imageViewPhoto).getVisibility());
     }
 
+    private void typeTemperature(String value) {
+        view(R.id.textViewTemperature).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        find(dialog.getWindow().getDecorView(), EditText.class).setText(value);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(100);
+    }
+
     @Test
-    public void logWithOnlyATemperatureIsNotStored() {
+    public void temperatureAloneIsNotStoredAndATypedOneIsKeptApart() {
         StandInThermometer thermometer = new StandInThermometer("C0:FF:EE:00:00:07");
         thermometer.advertise(-55);
         launch();
@@ -187,15 +196,29 @@ public class LogsTest extends AppTest {
         assertTrue(text(view(R.id.textViewTemperature)).startsWith("36.6"));
         save();
         openAddLog();
-        view(R.id.textViewTemperature).performClick();
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        find(dialog.getWindow().getDecorView(), EditText.class).setText("37.2");
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle(100);
+        typeTemperature("37.2");
         assertTrue(text(view(R.id.textViewTemperature)).startsWith("37.2"));
         save();
         assertTrue(storedLogs().isEmpty());
         assertEquals(0, logList().getAdapter().getItemCount());
+
+        openAddLog();
+        typeTemperature(".");
+        typeTemperature("37.2");
+        ((EditText) view(R.id.editTextNote)).setText("Hot");
+        save();
+        tapRow(1, 50);
+        assertTrue(text(view(R.id.textViewTemperature)).startsWith("37.2"));
+        save();
+        assertEquals(36.6f, storedLogs().get(0).getTemperature(), 0);
+        assertEquals(37.2f, storedLogs().get(0).getUserTemperature(), 0);
+
+        PreferencesManager.getInstance(app).putString("fahrenheit", "\u00b0F");
+        tapRow(1, 50);
+        typeTemperature("100");
+        assertEquals("100.0\u00b0F", text(view(R.id.textViewTemperature)));
+        save();
+        assertEquals(37.78f, storedLogs().get(0).getUserTemperature(), 0.01f);
     }
 
     @Test

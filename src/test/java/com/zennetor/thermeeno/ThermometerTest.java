@@ -217,7 +217,7 @@ public class ThermometerTest extends AppTest {
         idle(1000);
         patch.sendCached(36.9f, 600);
         idle(100);
-        assertEquals(System.currentTimeMillis() / 1000 - 600, stored().get(0).getReadTimeStamp(), 5);
+        assertEquals(System.currentTimeMillis() / 1000 - 600, (double) stored().get(0).getReadTimeStamp(), 5);
         assertFalse(stored().get(0).isCorrect());
         LineData graph = home().getDataList().get(0);
         await(() -> stored().get(0).isCorrect() && home().getDataList().get(0) != graph);
@@ -232,7 +232,7 @@ public class ThermometerTest extends AppTest {
         assertEquals(3, stored().size());
         patch.measure(36.8f);
         await(() -> stored().size() == 5);
-        assertEquals(System.currentTimeMillis() / 1000 - 300, stored().get(1).getReadTimeStamp(), 5);
+        assertEquals(System.currentTimeMillis() / 1000 - 300, (double) stored().get(1).getReadTimeStamp(), 5);
     }
 
     @Test
@@ -287,5 +287,30 @@ public class ThermometerTest extends AppTest {
         assertIndicator(6);
         idle(60000);
         assertIndicator(10);
+
+        TextView avatarBubble = home().getView().findViewById(R.id.textViewBubbleAvatar);
+        controller.pause().stop().destroy();
+        controller = null;
+        avatarBubble.setVisibility(View.GONE);
+        idle(16000);
+        assertEquals(View.GONE, avatarBubble.getVisibility()); // the page's disconnect timer ended with it
+    }
+
+    @Test
+    public void anEndedSearchForOnePatchLeavesTheOtherConnected() {
+        StandInThermometer patch = paired();
+        StandInThermometer other = new StandInThermometer(OTHER);
+        other.advertise(-40);
+        activity.openNewUserProfile();
+        activity.getUserUpdate().setName("Bob");
+        activity.saveUserUpdate();
+        activity.updateUser(1);
+        click(R.id.textViewFindDevice);
+        pick("Beta");
+        activity.onBackPressed();
+        other.goAway();
+        idle(61000);
+        assertTrue(patch.measure(36.6f));
+        assertTrue(patch.isConnected());
     }
 }

@@ -3,6 +3,7 @@ package com.zennetor.thermeeno;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
@@ -15,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageButton;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
@@ -29,6 +31,8 @@ import com.zennetor.thermeeno.db.AppDatabase;
 import com.zennetor.thermeeno.fragments.HomeFragment;
 import com.zennetor.thermeeno.helpers.PreferencesManager;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -140,6 +144,25 @@ public class UsersTest extends AppTest {
 
         assertRow(list, 0, "Anna", "98.6\u00b0F", ago(now - 60));
         assertRow(list, 1, "Carl", "--.- \u00b0F", "No measurement");
+    }
+
+    @Test
+    public void scrolledRowsShowTheirOwnAvatar() throws Exception {
+        User anna = AppDatabase.getDatabase(app).userDao().getById(user(app, "Anna"));
+        for (int i = 0; i < 14; i++) user(app, "User " + i);
+        File picture = new File(app.getFilesDir(), "anna.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(7, 7, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        anna.setAvatar(picture.getPath());
+        AppDatabase.getDatabase(app).userDao().update(anna);
+        launch();
+        RecyclerView list = openList();
+        list.scrollBy(0, 5000);
+        for (int row = 0; row < list.getChildCount(); row++) {
+            ImageView avatar = list.getChildAt(row).findViewById(R.id.imageViewAvatar);
+            assertEquals(R.drawable.avatar_default, shadowOf(avatar.getDrawable()).getCreatedFromResId());
+        }
     }
 
     @Test

@@ -61,8 +61,11 @@ public class UsersAdapter extends RecyclerView.Adapter<UsersAdapter.MyViewHolder
         }
 
         // The avatar is loaded only when getAvatar is non-null. getAvatarFile supplies the file.
+        // Without one the placeholder is set, as a recycled row may still show another user's.
         if(user.getAvatar() != null) {
             ImageUtils.loadImage(mContext, user.getAvatarFile(), holder.imageViewAvatar);
+        } else {
+            holder.imageViewAvatar.setImageResource(R.drawable.avatar_default);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.zennetor.thermeeno.classes;
 
+import java.io.Serializable;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
@@ -7,7 +8,7 @@ import java.util.concurrent.TimeUnit;
  * Most getters replace null with 0 or false, so callers never get null from them. getUid,
  * getDeviceId, getRaw and getSaveTimestamp return the stored value as is.
  */
-public class Reading {
+public class Reading implements Serializable {
 
     private Integer uid;
     private String deviceId;

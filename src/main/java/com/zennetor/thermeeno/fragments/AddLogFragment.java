@@ -130,7 +130,7 @@ public class AddLogFragment extends BaseFragment {
         if (mLog != null && mLog.getUid() > 0) {
             temperature = mLog.getTemperature();
             if (mLog.getUserTemperature() > 0){
-                temperature = mLog.getUserTemperature();
+                userTemperature = mLog.getUserTemperature();
             }
         } else {
             if (mainActivity.getLastUserReading() != null) {
@@ -143,8 +143,9 @@ public class AddLogFragment extends BaseFragment {
 
         // Zero or below counts as no temperature, and the placeholder text with the unit is shown
         // instead.
-        if (temperature > 0) {
-            textViewTemperature.setText(Reading.formatTemperature(temperature, temperatureUnit, true));
+        float shownTemperature = userTemperature > 0 ? userTemperature : temperature;
+        if (shownTemperature > 0) {
+            textViewTemperature.setText(Reading.formatTemperature(shownTemperature, temperatureUnit, true));
         } else {
             textViewTemperature.setText(String.format(getString(R.string.empty_temperature), temperatureUnit));
         }
@@ -205,12 +206,20 @@ public class AddLogFragment extends BaseFragment {
         builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 String value = edittext.getText().toString();
-                // Empty input keeps the previous value.
+                // Empty or unreadable input keeps the previous value. A value typed in °F is kept
+                // in °C, as every stored temperature is.
                 if (TextUtils.isEmpty(value)) {
                     return;
                 }
 
-                userTemperature = Float.parseFloat(value);
+                try {
+                    userTemperature = Float.parseFloat(value);
+                } catch (NumberFormatException e) {
+                    return;
+                }
+                if (temperatureUnit.contains("F")) {
+                    userTemperature = (userTemperature - 32) / 1.8f;
+                }
                 textViewTemperature.setText(Reading.formatTemperature(userTemperature, temperatureUnit, true));
             }
         });
@@ -424,9 +433,9 @@ public class AddLogFragment extends BaseFragment {
                         break;
                     }
 
-                    // The gallery image is copied under its own name. A later pick with the same
-                    // name writes to the same file.
-                    File destFile = new File(getActivity().getFilesDir(), fileName);
+                    // The gallery image is copied under its own name after the time of the pick, so
+                    // a later pick with the same name gets a file of its own.
+                    File destFile = new File(getActivity().getFilesDir(), System.currentTimeMillis() + "_" + fileName);
                     FileUtils.saveImage(fileUri, destFile, getContext());
 
                     setNewImage(destFile);

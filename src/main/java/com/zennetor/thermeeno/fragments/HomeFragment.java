@@ -126,7 +126,7 @@ public class HomeFragment extends Fragment {
 
     /**
      * Pages follow the order of getUsers(). If no uid matches, counter ends equal to the list
-     * size. For example, with 3 users and no match, setCurrentItem(3) is called.
+     * size and the page shown stays.
      */
     public void openUserPage(long userId) {
         int counter = 0;
@@ -135,7 +135,9 @@ public class HomeFragment extends Fragment {
                 break;
             counter++;
         }
-        viewPager.setCurrentItem(counter);
+        if (counter < mActivity.getUsers().size()) {
+            viewPager.setCurrentItem(counter);
+        }
     }
 
     /**

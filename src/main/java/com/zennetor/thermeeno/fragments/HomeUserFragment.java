@@ -178,8 +178,8 @@ public class HomeUserFragment extends Fragment {
 
     private final Handler mDisconnectedHandler = new Handler();
     /**
-     * Re-posts itself every 15 s until a state-2 event removes it from the handler. Passing null
-     * keeps the last correct value on screen but drops the current-reading suffix.
+     * Re-posts itself every 15 s until a state-2 event or onDestroy removes it from the handler.
+     * Passing null keeps the last correct value on screen but drops the current-reading suffix.
      */
     private final Runnable mDisconnectedRunnable = new Runnable() {
         @Override
@@ -1204,12 +1204,17 @@ public class HomeUserFragment extends Fragment {
     }
 
     /**
-     * Pairs with the register call in onCreate.
+     * Pairs with the register call in onCreate. The disconnect timer and the blinking avatar end
+     * with the page.
      */
     @Override
     public void onDestroy() {
         EventBus.getDefault().unregister(this);
         handlerBattery.removeCallbacksAndMessages(null);
+        mDisconnectedHandler.removeCallbacksAndMessages(null);
+        if (colorAnim != null) {
+            colorAnim.cancel();
+        }
         v = null;
         super.onDestroy();
     }

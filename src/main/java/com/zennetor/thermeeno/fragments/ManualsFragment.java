@@ -51,7 +51,9 @@ public class ManualsFragment extends BaseFragment {
 
 
         // Only the first three entries carry a raw video resource. Positions 0 to 2 open
-        // VideoActivity with it.
+        // VideoActivity with it. The list is filled anew each time the view is made, e.g. back
+        // from another screen.
+        manuals.clear();
         manuals.add(new Manual(R.string.postup_nalepeni, R.raw.patch));
         manuals.add(new Manual(R.string.postup_pripojeni_teplomeru, R.raw.connection));
         manuals.add(new Manual(R.string.vymena_baterie, R.raw.battery));

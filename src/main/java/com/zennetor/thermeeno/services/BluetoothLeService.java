@@ -335,14 +335,14 @@ public class BluetoothLeService extends Service {
             }
 
             if (connected) {
-                return;
+                continue;
             }
 
 
             User user = mUsersDao.getById(id);
             if (user != null && !TextUtils.isEmpty(user.getDeviceId())) {
                 EventBus.getDefault().post(new Status(10, id));
-                return;
+                continue;
             }
 
             EventBus.getDefault().post(new Status(1, id));
@@ -436,7 +436,7 @@ public class BluetoothLeService extends Service {
                 BluetoothGattDescriptor descriptor = characteristic.getDescriptor(DESCRIPTOR_CONFIG);
                 if (descriptor != null) {
                     if (log) {
-                        descriptor.setValue(characteristic.getProperties() == BluetoothGattCharacteristic.PROPERTY_NOTIFY
+                        descriptor.setValue((characteristic.getProperties() & BluetoothGattCharacteristic.PROPERTY_NOTIFY) != 0
                                 ? BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE
                                 : BluetoothGattDescriptor.ENABLE_INDICATION_VALUE);
                     } else {
@@ -599,7 +599,7 @@ public class BluetoothLeService extends Service {
 
         }
 
-        if (readTimeStamp > timeStamp_ms/1000 + (60000) ) {
+        if (readTimeStamp > timeStamp_ms/1000 + 60) {
             Timber.e("!!! WRONG TIME IN FUTURE !!!");
             return;
         }
@@ -885,7 +885,9 @@ public class BluetoothLeService extends Service {
 
         log("--- Connecting to device --- " + device.getAddress());
 
-        device.connectGatt(this, false, mGattCallback);
+        // The callbacks run on the main thread, where the connection list and map are read.
+        device.connectGatt(this, false, mGattCallback, BluetoothDevice.TRANSPORT_AUTO,
+                BluetoothDevice.PHY_LE_1M_MASK, new Handler(Looper.getMainLooper()));
 
         return true;
     }
@@ -1294,7 +1296,7 @@ public class BluetoothLeService extends Service {
         public void run() {
             log("--- MyStopScannRunnable --- " + restart);
             restoreIndicatorState();
-            stopService();
+            stopScanning();
         }
     }
 }

@@ -65,7 +65,7 @@ public class SymptomsFragment extends Fragment {
         SYMPTOMS.add(new Symptom("21", R.string.symptom_bolest_krk, R.drawable.bolest_v_krku, R.drawable.bolest_v_krku_white));
         SYMPTOMS.add(new Symptom("22", R.string.symptom_bolest_bricha, R.drawable.bolest_bricha, R.drawable.bolest_bricha_white));
         SYMPTOMS.add(new Symptom("23", R.string.symptom_tv, R.drawable.tv, R.drawable.tv_white));
-        SYMPTOMS.add(new Symptom("24", R.string.symptom_vylet, R.drawable.vylet, R.drawable.vylet));
+        SYMPTOMS.add(new Symptom("24", R.string.symptom_vylet, R.drawable.vylet, R.drawable.vylet_white));
         SYMPTOMS.add(new Symptom("25", R.string.symptom_letadlo, R.drawable.letadlo, R.drawable.letadlo_white));
         SYMPTOMS.add(new Symptom("26", R.string.symptom_navsteva, R.drawable.navsteva, R.drawable.navsteva_white));
         SYMPTOMS.add(new Symptom("27", R.string.symptom_zvraceni, R.drawable.zvraceni, R.drawable.zvraceni_white));

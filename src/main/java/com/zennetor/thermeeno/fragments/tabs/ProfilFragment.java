@@ -161,13 +161,14 @@ public class ProfilFragment extends Fragment {
             Uri fileUri = data.getData();
 
             // Only the last path segment of the reported name is kept, as in AddLogFragment, so
-            // the copy stays inside the app files directory.
+            // the copy stays inside the app files directory. The time of the pick goes before it,
+            // so another user's avatar of the same name is not overwritten.
             String fileName = new File(FileUtils.getFileName(fileUri, getContext())).getName();
             if (fileName.isEmpty() || ".".equals(fileName) || "..".equals(fileName)) {
                 return;
             }
 
-            File destFile = new File(getActivity().getFilesDir(), fileName);
+            File destFile = new File(getActivity().getFilesDir(), System.currentTimeMillis() + "_" + fileName);
             FileUtils.saveImage(fileUri, destFile, getContext());
 
             avatar = destFile.getAbsolutePath();
