@@ -32,7 +32,7 @@ import com.zennetor.thermeeno.fragments.HomeFragment;
 import com.zennetor.thermeeno.helpers.PreferencesManager;
 
 import java.io.File;
-import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -151,9 +151,7 @@ public class UsersTest extends AppTest {
         User anna = AppDatabase.getDatabase(app).userDao().getById(user(app, "Anna"));
         for (int i = 0; i < 14; i++) user(app, "User " + i);
         File picture = new File(app.getFilesDir(), "anna.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(7, 7, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        Files.write(picture.toPath(), LogsTest.png());
         anna.setAvatar(picture.getPath());
         AppDatabase.getDatabase(app).userDao().update(anna);
         launch();

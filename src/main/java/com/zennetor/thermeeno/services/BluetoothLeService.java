@@ -314,13 +314,6 @@ public class BluetoothLeService extends Service {
         mFirebaseAnalytics.logEvent(event, params);
     }
 
-    private void stopService() {
-        this.stopScanning();
-        this.onDestroy();
-        stopForeground(true);
-        stopSelf();
-    }
-
     private FirebaseAnalytics mFirebaseAnalytics;
 
     private void restoreIndicatorState() {
