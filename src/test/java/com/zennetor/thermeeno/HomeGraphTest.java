@@ -37,7 +37,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Issue 4: home pages per user, graph pages, spans, scrolling to the logs, live readings. */
+/** Home pages per user, graph pages, spans, scrolling to the logs, live readings. */
 public class HomeGraphTest extends AppTest {
     private static final long REF = HomeUserFragment.START_REFERENCE_TIMESTAMP;
     private final long now = System.currentTimeMillis() / 1000;

@@ -29,7 +29,7 @@ import java.util.regex.Pattern;
 
 import org.junit.Test;
 
-/** Issue 2: the app launches to the home screen of its first user. */
+/** The app launches to the home screen of its first user. */
 public class LaunchTest extends AppTest {
 
     @Test

@@ -35,7 +35,7 @@ import org.junit.Test;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 7: diary logs added, edited, deleted and given a photo or video, as a user does it. */
+/** Diary logs added, edited, deleted and given a photo or video, as a user does it. */
 public class LogsTest extends AppTest {
 
     private <T extends View> T view(int id) {

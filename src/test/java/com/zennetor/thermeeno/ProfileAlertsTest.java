@@ -32,7 +32,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-/** Issue 5: the profile and alerts screen, its save, the avatar, and the alerts that reach the user. */
+/** The profile and alerts screen, its save, the avatar, and the alerts that reach the user. */
 public class ProfileAlertsTest extends AppTest {
 
     private <T extends View> T view(int id) {

@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 
 import stubs.SyncServer;
 
-/** Issue 9: each reading from the thermometer is posted to the sync server; a dead server changes nothing. */
+/** Each reading from the thermometer is posted to the sync server; a dead server changes nothing. */
 @Config(application = UploadTest.DeviceApplication.class)
 public class UploadTest extends AppTest {
 

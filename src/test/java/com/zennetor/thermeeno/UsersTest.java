@@ -38,7 +38,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Issue 6: the users list, opening a user's page, adding a user. */
+/** The users list, opening a user's page, adding a user. */
 public class UsersTest extends AppTest {
     private final long now = System.currentTimeMillis() / 1000;
 

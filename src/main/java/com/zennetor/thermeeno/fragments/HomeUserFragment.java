@@ -1035,7 +1035,7 @@ public class HomeUserFragment extends Fragment {
                     continue; // prepocet vsetkeho
                 }
 
-                // A gap of more than an hour closes the line and the whole page. The check at 956
+                // A gap of more than an hour closes the line and the whole page. The next check
                 // then compares the reading with itself and so adds no empty line.
                 if (currTime > firstTimeInGraph + TIME_UNTIL_NEW_GRAPH) {
                     tmpLineData.addDataSet(createNewLineDataSet(tempArray, gradientDrawable, defaultColor, isCorrectTempDisabled || lastMeasurementCorrect));
@@ -1495,7 +1495,7 @@ public class HomeUserFragment extends Fragment {
     }
 
     /**
-     * Must run after layout, hence the post at 319, because heights are 0 before that. The graph
+     * Must run after layout, hence the post in onCreateView, because heights are 0 before that. The graph
      * fills the screen below the profile, and the logs area gets the rest, which equals the
      * profile height. Example: 1800 px screen and 600 px profile give a 1200 px graph and 600 px
      * of logs.

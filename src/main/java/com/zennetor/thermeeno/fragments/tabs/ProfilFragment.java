@@ -37,7 +37,7 @@ import java.util.Calendar;
 
 /**
  * Tab that edits the current user's name, gender, birth date and avatar. Edits stay in the views
- * until updateUserData copies them into the user and posts it.
+ * until updateUserData copies them into the user.
  */
 public class ProfilFragment extends Fragment {
 
