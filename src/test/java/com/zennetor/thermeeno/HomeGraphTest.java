@@ -21,6 +21,8 @@ import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.data.LineDataSet;
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 import com.zennetor.thermeeno.adapters.GraphsPagerAdapter;
+import com.zennetor.thermeeno.classes.FeverAlert;
+import com.zennetor.thermeeno.classes.HypothermiaAlert;
 import com.zennetor.thermeeno.classes.Reading;
 import com.zennetor.thermeeno.db.AppDatabase;
 import com.zennetor.thermeeno.fragments.HomeFragment;
@@ -140,8 +142,8 @@ public class HomeGraphTest extends AppTest {
 
         LineChart chart = chart(1);
         assertEquals(chart.getXChartMax(), chart.getHighestVisibleX(), 50);
-        assertEquals(38.0f, chart.getAxisRight().getLimitLines().get(0).getLimit(), 0);
-        assertEquals(35.5f, chart.getAxisRight().getLimitLines().get(1).getLimit(), 0);
+        assertEquals(FeverAlert.DEFAULT_TEMPERATURE, chart.getAxisRight().getLimitLines().get(0).getLimit(), 0);
+        assertEquals(HypothermiaAlert.DEFAULT_TEMPERATURE, chart.getAxisRight().getLimitLines().get(1).getLimit(), 0);
         assertEquals("37.2", ((TextView) view(R.id.textViewTemperature)).getText().toString());
     }
 

@@ -14,6 +14,8 @@ import android.widget.*;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.zennetor.thermeeno.classes.FeverAlert;
+import com.zennetor.thermeeno.classes.HypothermiaAlert;
 import com.zennetor.thermeeno.classes.Reading;
 import com.zennetor.thermeeno.classes.User;
 import com.zennetor.thermeeno.db.AppDatabase;
@@ -117,8 +119,8 @@ public class ProfileAlertsTest extends AppTest {
         click(R.id.textViewMenuAlerts);
         view(R.id.switchFeverNotif).performClick();
         save();
-        assertEquals(38.0f, storedUser().getFeverAlert().getTemperature(), 0.01f);
-        assertEquals(35.5f, storedUser().getHypothermiaAlert().getTemperature(), 0.01f);
+        assertEquals(FeverAlert.DEFAULT_TEMPERATURE, storedUser().getFeverAlert().getTemperature(), 0.01f);
+        assertEquals(HypothermiaAlert.DEFAULT_TEMPERATURE, storedUser().getHypothermiaAlert().getTemperature(), 0.01f);
     }
 
     @Test

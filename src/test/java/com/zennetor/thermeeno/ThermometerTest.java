@@ -22,6 +22,7 @@ import com.zennetor.thermeeno.classes.User;
 import com.zennetor.thermeeno.db.AppDatabase;
 import com.zennetor.thermeeno.fragments.HomeFragment;
 import com.zennetor.thermeeno.fragments.HomeUserFragment;
+import com.zennetor.thermeeno.helpers.NotificationsUtils;
 import com.zennetor.thermeeno.stubs.StandInThermometer;
 
 import java.util.ArrayList;
@@ -121,8 +122,8 @@ public class ThermometerTest extends AppTest {
     @Test
     public void serviceLifeFollowsTheApp() {
         StandInThermometer patch = paired();
-        assertNotNull(app.getSystemService(NotificationManager.class).getNotificationChannel("ThermAid"));
-        assertEquals("ThermAid", shadowOf(service).getLastForegroundNotification().getChannelId());
+        assertNotNull(app.getSystemService(NotificationManager.class).getNotificationChannel(NotificationsUtils.CHANNEL_ID));
+        assertEquals(NotificationsUtils.CHANNEL_ID, shadowOf(service).getLastForegroundNotification().getChannelId());
         assertTrue(EventBus.getDefault().isRegistered(activity));
         assertTrue(patch.sendIntermediate(36.5f));
         controller.pause();
@@ -197,7 +198,7 @@ public class ThermometerTest extends AppTest {
         assertIndicator(2);
         patch.measure(29f); // off the body: stored, not shown as valid
         idle(1000);
-        patch.measure(98.76f); // broken sensor: dropped
+        patch.measure(DEVICE_BROKEN_TEMP); // broken sensor: dropped
         idle(1000);
         List<Reading> readings = stored();
         assertEquals(3, readings.size());

@@ -30,6 +30,7 @@ import com.zennetor.thermeeno.classes.User;
 import com.zennetor.thermeeno.db.AppDatabase;
 import com.zennetor.thermeeno.fragments.HomeFragment;
 import com.zennetor.thermeeno.helpers.PreferencesManager;
+import com.zennetor.thermeeno.services.BluetoothLeService;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -56,7 +57,7 @@ public class UsersTest extends AppTest {
         r.setReadTimeStamp(time);
         r.setTemperatureMain(temperature);
         r.setCorrect(correct);
-        r.setCharacteristicType(1);
+        r.setCharacteristicType(BluetoothLeService.MEASUREMENT_CHARACTERISTIC);
         return r;
     }
 
@@ -201,8 +202,8 @@ public class UsersTest extends AppTest {
         List<User> stored = AppDatabase.getDatabase(app).userDao().getAll();
         assertEquals(3, stored.size());
         assertEquals("Carl", stored.get(2).getName());
-        assertEquals(38.0f, stored.get(2).getFeverAlert().getTemperature(), 0);
-        assertEquals(35.5f, stored.get(2).getHypothermiaAlert().getTemperature(), 0);
+        assertEquals(FeverAlert.DEFAULT_TEMPERATURE, stored.get(2).getFeverAlert().getTemperature(), 0);
+        assertEquals(HypothermiaAlert.DEFAULT_TEMPERATURE, stored.get(2).getHypothermiaAlert().getTemperature(), 0);
         assertEquals(3, ((ViewPager) activity.findViewById(R.id.viewPager)).getAdapter().getCount());
         activity.findViewById(R.id.imageViewMoveRight).performClick();
         idle(500);

@@ -41,6 +41,7 @@ import com.zennetor.thermeeno.classes.User;
 import com.zennetor.thermeeno.helpers.MyXAxisValueFormatter;
 import com.zennetor.thermeeno.helpers.MyYAxisValueFormatter;
 import com.zennetor.thermeeno.helpers.PreferencesManager;
+import com.zennetor.thermeeno.services.BluetoothLeService;
 import com.zennetor.thermeeno.views.CustomMarkerView;
 
 import java.text.DateFormat;
@@ -149,8 +150,8 @@ public class GraphFragment extends Fragment implements OnChartGestureListener {
      */
     private void actualizeGraph(){
         if(graphCount-1 == graphPageIndex){     //only last page scroll
-            // x values are seconds counted from the epoch second 1527631200
-            long xEnd = TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis())-1527631200L;
+            // x values are seconds counted from START_REFERENCE_TIMESTAMP
+            long xEnd = TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis())-HomeUserFragment.START_REFERENCE_TIMESTAMP;
             // Seconds of padding still left to the right of now. Example: xHighestValue 10600 and
             // xEnd 10060 give 540, which is below 598, so the padding grows again.
             float xCurrent = xHighestValue-xEnd;
@@ -259,8 +260,8 @@ public class GraphFragment extends Fragment implements OnChartGestureListener {
         // A stored maximum of 0 counts as not set. The 41/31 defaults are then written back so
         // other pages read the same range.
         if (graphMaxTemp == 0){
-            graphMaxTemp = 41;
-            graphMinTemp = 31;
+            graphMaxTemp = MyApplication.GRAPH_MAX_TEMP;
+            graphMinTemp = MyApplication.GRAPH_MIN_TEMP;
             PreferencesManager.getInstance(getContext()).putInt("graph_max_temp", graphMaxTemp);
             PreferencesManager.getInstance(getContext()).putInt("graph_min_temp", graphMinTemp);
         }
@@ -357,11 +358,11 @@ public class GraphFragment extends Fragment implements OnChartGestureListener {
         }
 
         if (lastDataSet != null) {
-            long currentXValue = TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis()) - 1527631200L;
+            long currentXValue = TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis()) - HomeUserFragment.START_REFERENCE_TIMESTAMP;
             // A line that ended less than 75 s ago is continued by new readings. A white line is
             // taken to mean its readings were correct.
             float diff = currentXValue - lastDataSet.getXMax();
-            if (diff < 75) {
+            if (diff < HomeUserFragment.TIME_UNTIL_NEW_DATA_SET) {
                 actualLineDataSet = lastDataSet;
                 lastCorrectValue = actualLineDataSet.getColor() == Color.WHITE;
                 // The float x may lie up to half a float step after the reading's second, so the
@@ -399,7 +400,7 @@ public class GraphFragment extends Fragment implements OnChartGestureListener {
         // -Float.MAX_VALUE is what an empty LineData reports as its x maximum; in that case the
         // current date is shown.
         if(xValue != -Float.MAX_VALUE) {
-            dateNowTime = TimeUnit.SECONDS.toMillis((long) (xValue + 1527631200L));
+            dateNowTime = TimeUnit.SECONDS.toMillis((long) (xValue + HomeUserFragment.START_REFERENCE_TIMESTAMP));
         }
         else{
             dateNowTime = currentTime;
@@ -416,7 +417,7 @@ public class GraphFragment extends Fragment implements OnChartGestureListener {
     private float calculateXHighestValue() {
         // The last page ends PADDING_GRAPH_SECONDS after now; earlier pages end 1050 s after their
         // last point.
-        return (graphCount == 1 || graphPageIndex == graphCount-1) ? TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis()) - 1527631200L+PADDING_GRAPH_SECONDS : data.getXMax() + 1050f;
+        return (graphCount == 1 || graphPageIndex == graphCount-1) ? TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis()) - HomeUserFragment.START_REFERENCE_TIMESTAMP+PADDING_GRAPH_SECONDS : data.getXMax() + 1050f;
     }
 
     private void updateLimits() {
@@ -506,7 +507,7 @@ public class GraphFragment extends Fragment implements OnChartGestureListener {
 
         rightAxis.setTextColor(whiteAlpha);
 
-        xAxis.setValueFormatter(new MyXAxisValueFormatter(1527631200L, true));
+        xAxis.setValueFormatter(new MyXAxisValueFormatter(HomeUserFragment.START_REFERENCE_TIMESTAMP, true));
         xAxis.setTextColor(whiteAlpha);
     }
 
@@ -515,8 +516,8 @@ public class GraphFragment extends Fragment implements OnChartGestureListener {
         // Only readings of the shown user with characteristic type 1 are drawn.
         if (reading.getUserId() == mCurrentUser.getUid()) {
 
-            if(reading.getCharacteristicType() == 1) {
-                long currentXValue = reading.getReadTimeStamp() - 1527631200L;
+            if(reading.getCharacteristicType() == BluetoothLeService.MEASUREMENT_CHARACTERISTIC) {
+                long currentXValue = reading.getReadTimeStamp() - HomeUserFragment.START_REFERENCE_TIMESTAMP;
 
                 // Old readings never move the current point marker.
                 if(!reading.isOld()){
@@ -527,7 +528,7 @@ public class GraphFragment extends Fragment implements OnChartGestureListener {
                 // last point. It must also either match the last reading's correctness or not be
                 // newer than that point. Readings older than the last point go into the cached set
                 // in x order; the others are appended.
-                if (actualLineDataSet != null && currentXValue <= xMaxValue + 75L
+                if (actualLineDataSet != null && currentXValue <= xMaxValue + HomeUserFragment.TIME_UNTIL_NEW_DATA_SET
                         && (lastCorrectValue == reading.isCorrect() || currentXValue <= xMaxValue)) {
                     if (currentXValue < xMaxValue) {
                         if (cachedLineDataSet == null) {
@@ -563,7 +564,7 @@ public class GraphFragment extends Fragment implements OnChartGestureListener {
                         // A new line starts at the previous reading when the gap is at most 75 s,
                         // so the two lines touch. Example: with the last point at 5000, a reading
                         // at 5060 joins it and one at 5100 starts on its own.
-                        if(currentXValue <= xMaxValue+75L){
+                        if(currentXValue <= xMaxValue+HomeUserFragment.TIME_UNTIL_NEW_DATA_SET){
                             if(lastReading != null){
                                 listReadings.add(lastReading);
                             }
@@ -641,8 +642,8 @@ public class GraphFragment extends Fragment implements OnChartGestureListener {
                     lineDataSet != actualLineDataSet) {
                 float distanceMinValue = lineDataSet.getXMin() - currentXValue;
                 float distanceMaxValue = currentXValue - lineDataSet.getXMax();
-                if ((distanceMinValue <= 75f && distanceMinValue > 0) ||
-                        distanceMaxValue <= 75f && distanceMaxValue > 0) {
+                if ((distanceMinValue <= HomeUserFragment.TIME_UNTIL_NEW_DATA_SET && distanceMinValue > 0) ||
+                        distanceMaxValue <= HomeUserFragment.TIME_UNTIL_NEW_DATA_SET && distanceMaxValue > 0) {
                     bestLineDataSet = lineDataSet;
                     break;
                 }
@@ -657,7 +658,7 @@ public class GraphFragment extends Fragment implements OnChartGestureListener {
      * float x equals the marker's still updates it.
      */
     public static void addCurrentPoint(LineData lineData, Reading reading){
-        long currentXValue = reading.getReadTimeStamp() - 1527631200L;
+        long currentXValue = reading.getReadTimeStamp() - HomeUserFragment.START_REFERENCE_TIMESTAMP;
 
         ILineDataSet iCurrentPointDataSet = lineData.getDataSetByLabel("currentPointDataSet", false);
         if (iCurrentPointDataSet == null) {
@@ -680,7 +681,7 @@ public class GraphFragment extends Fragment implements OnChartGestureListener {
     }
 
     private void addOneTimeFuture() {
-        long xEnd = TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis())-1527631200L;
+        long xEnd = TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis())-HomeUserFragment.START_REFERENCE_TIMESTAMP;
 
         // If the padding has fallen behind the clock, it jumps to now plus PADDING_GRAPH_SECONDS
         // in one step; otherwise it grows by a minute. Example: xHighestValue 1000 and xEnd 1200
@@ -872,10 +873,10 @@ public class GraphFragment extends Fragment implements OnChartGestureListener {
     private void updateScale(int dayInterval){
         // Intervals 0 and 1 share one label style; longer intervals use the other.
         if(dayInterval <= 1){
-            chart.getXAxis().setValueFormatter(new MyXAxisValueFormatter(1527631200L, true));
+            chart.getXAxis().setValueFormatter(new MyXAxisValueFormatter(HomeUserFragment.START_REFERENCE_TIMESTAMP, true));
         }
         else{
-            chart.getXAxis().setValueFormatter(new MyXAxisValueFormatter(1527631200L, false));
+            chart.getXAxis().setValueFormatter(new MyXAxisValueFormatter(HomeUserFragment.START_REFERENCE_TIMESTAMP, false));
         }
 
         float xMax2 = data.getXMax();

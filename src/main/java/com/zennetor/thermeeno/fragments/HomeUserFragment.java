@@ -68,6 +68,7 @@ import com.zennetor.thermeeno.helpers.NotificationsUtils;
 import com.zennetor.thermeeno.helpers.PreferencesManager;
 import com.zennetor.thermeeno.helpers.RecyclerItemClickListener;
 import com.zennetor.thermeeno.helpers.SwipeHelper;
+import com.zennetor.thermeeno.services.BluetoothLeService;
 
 import info.hoang8f.android.segmented.SegmentedGroup;
 
@@ -1360,7 +1361,7 @@ public class HomeUserFragment extends Fragment {
             r.setRssi(111);
             r.setRaw("sadsdsdas");
             r.setCorrect(true);
-            r.setCharacteristicType(1);
+            r.setCharacteristicType(BluetoothLeService.MEASUREMENT_CHARACTERISTIC);
             in.add(r);
         }
 
@@ -1381,7 +1382,7 @@ public class HomeUserFragment extends Fragment {
             if (event.isOld()) {
                 return;
             }
-            if (event.getCharacteristicType() == 0) {
+            if (event.getCharacteristicType() == BluetoothLeService.INTERMEDIATE_CHARACTERISTIC) {
                 if (lastCorrectReading != null || lastMeasurement != null) {
                     if (lastMeasurement != null && lastMeasurement.isCorrect()) {
                         lastCorrectReading = event;
@@ -1392,7 +1393,7 @@ public class HomeUserFragment extends Fragment {
                     lastCorrectReading = event;
                 }
                 updateLastReadingText(event);
-            } else if (event.getCharacteristicType() == 1) {
+            } else if (event.getCharacteristicType() == BluetoothLeService.MEASUREMENT_CHARACTERISTIC) {
                 lastMeasurement = event;
                 if (event.isCorrect()) {
                     lastCorrectReading = event;

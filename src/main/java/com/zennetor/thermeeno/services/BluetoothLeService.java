@@ -42,6 +42,7 @@ import com.zennetor.thermeeno.classes.Device;
 import com.zennetor.thermeeno.classes.Reading;
 import com.zennetor.thermeeno.classes.Status;
 import com.zennetor.thermeeno.classes.User;
+import com.zennetor.thermeeno.classes.UserStatus;
 import com.zennetor.thermeeno.dao.DeviceDao;
 import com.zennetor.thermeeno.dao.ReadingDao;
 import com.zennetor.thermeeno.dao.UserDao;
@@ -299,7 +300,7 @@ public class BluetoothLeService extends Service {
 
         // Run as a foreground service
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, new Intent(this, MainActivity.class), 0);
-        Notification notification = new Notification.Builder(this, "ThermAid")
+        Notification notification = new Notification.Builder(this, NotificationsUtils.CHANNEL_ID)
                 .setContentTitle("Prob\u00edh\u00e1 m\u011b\u0159en\u00ed")
                 .setContentText("Aplikace na pozad\u00ed komunikuje s teplom\u011brem")
                 .setSmallIcon(R.drawable.notification_icon)
@@ -624,7 +625,7 @@ public class BluetoothLeService extends Service {
         newReading.setRaw(Utils.bytesToHex(value));
         newReading.setOld(isOldData);
 
-        if (!isOldData && tempMain >= 98.76F) {
+        if (!isOldData && tempMain >= CheckCorrectTemp.DEVICE_BROKEN_TEMP) {
 
             countFailTemp++;
 
@@ -946,7 +947,7 @@ public class BluetoothLeService extends Service {
         boolean allUsersHasDevice = true;
         for (User user : mUsersDao.getAll()) {
             if (userIds.contains(user.getUid())) {
-                if (TextUtils.isEmpty(user.getDeviceId()) || user.isDisconnected() || user.getState() == 2) {
+                if (TextUtils.isEmpty(user.getDeviceId()) || user.isDisconnected() || user.getState() == UserStatus.WAS_DISCONNECTED_NEW_CONNECTION) {
                     isUserSearching = true;
                 }
             }
@@ -1132,7 +1133,7 @@ public class BluetoothLeService extends Service {
                     userIdIterator.remove();
                 }
 
-                if (targetUser.getState() == 2) {
+                if (targetUser.getState() == UserStatus.WAS_DISCONNECTED_NEW_CONNECTION) {
                     targetUser.setState(0);
                     mUsersDao.update(targetUser);
                 }

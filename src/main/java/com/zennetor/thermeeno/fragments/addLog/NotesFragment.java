@@ -38,7 +38,7 @@ public class NotesFragment extends Fragment {
     public static NotesFragment newInstance(UserLog log) {
         NotesFragment fragment = new NotesFragment();
         Bundle args = new Bundle();
-        args.putSerializable("ARG_USER_LOG", log);
+        args.putSerializable(AddLogFragment.ARG_USER_LOG, log);
         fragment.setArguments(args);
         return fragment;
     }
@@ -47,7 +47,7 @@ public class NotesFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            mLog = (UserLog) getArguments().getSerializable("ARG_USER_LOG");
+            mLog = (UserLog) getArguments().getSerializable(AddLogFragment.ARG_USER_LOG);
         }
     }
 

@@ -17,6 +17,7 @@ import com.zennetor.thermeeno.R;
 import com.zennetor.thermeeno.adapters.SymptomsAdapter;
 import com.zennetor.thermeeno.classes.Symptom;
 import com.zennetor.thermeeno.classes.UserLog;
+import com.zennetor.thermeeno.fragments.AddLogFragment;
 
 import java.util.ArrayList;
 
@@ -82,7 +83,7 @@ public class SymptomsFragment extends Fragment {
     public static SymptomsFragment newInstance(UserLog log) {
         SymptomsFragment fragment = new SymptomsFragment();
         Bundle args = new Bundle();
-        args.putSerializable("ARG_USER_LOG", log);
+        args.putSerializable(AddLogFragment.ARG_USER_LOG, log);
         fragment.setArguments(args);
         return fragment;
     }
@@ -93,7 +94,7 @@ public class SymptomsFragment extends Fragment {
         // onCreateView reads mLog's symptom list, so this fragment must be created through
         // newInstance with a log.
         if (getArguments() != null) {
-            mLog = (UserLog) getArguments().getSerializable("ARG_USER_LOG");
+            mLog = (UserLog) getArguments().getSerializable(AddLogFragment.ARG_USER_LOG);
         }
     }
 
