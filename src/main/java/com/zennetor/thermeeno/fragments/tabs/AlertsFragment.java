@@ -99,17 +99,17 @@ public class AlertsFragment extends Fragment {
         graphMaxTemp = preferencesManager.getInt("graph_max_temp");
         graphMinTemp = preferencesManager.getInt("graph_min_temp");
 
-        float minTemp = (float) mCurrentUser.getFeverAlert().getTemperature();
+        float feverTemp = mCurrentUser.getFeverAlert().getTemperature();
 
-        float maxTemp2 = (float) mCurrentUser.getHypothermiaAlert().getTemperature();
+        float hypoTemp = mCurrentUser.getHypothermiaAlert().getTemperature();
 
         // All four values are converted together so the range and both positions use one unit. For
         // example, 37.5 °C becomes 37.5 * 1.8 + 32 = 99.5 °F.
         if(unitTemp.contains("F")) {
             graphMaxTemp = (graphMaxTemp * 1.8f) + 32;
             graphMinTemp = (graphMinTemp * 1.8f) + 32;
-            minTemp = (minTemp * 1.8f) + 32;
-            maxTemp2 = (maxTemp2 * 1.8f) + 32;
+            feverTemp = (feverTemp * 1.8f) + 32;
+            hypoTemp = (hypoTemp * 1.8f) + 32;
         }
 
         // Seek bar steps are tenths of a degree above graphMinTemp
@@ -117,10 +117,10 @@ public class AlertsFragment extends Fragment {
         // With a graph range of 35 to 42 and a fever threshold of 38, max is 70 steps and progress
         // is 30. A threshold outside the range gives a progress beyond 0..max, and SeekBar clamps
         // it.
-        float prog = ((minTemp - graphMinTemp) * 10);
+        float prog = ((feverTemp - graphMinTemp) * 10);
         seekBarFever.setMax(Math.round(temp));
         seekBarFever.setProgress(Math.round(prog));
-        updateFeverTemp(minTemp, unitTemp);
+        updateFeverTemp(feverTemp, unitTemp);
 
         seekBarFever.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -207,10 +207,10 @@ public class AlertsFragment extends Fragment {
         switchCorrectTemperatureLoss.setOnCheckedChangeListener(alarmListener);
 
         // The hypothermia bar uses the same range and tenth-degree steps as the fever bar.
-        float prog2 = ((float) (maxTemp2 - graphMinTemp) * 10);
+        float prog2 = ((hypoTemp - graphMinTemp) * 10);
         seekBarHypno.setMax(Math.round(temp));
         seekBarHypno.setProgress(Math.round(prog2));
-        updateHypnoTemp((float) maxTemp2, unitTemp);
+        updateHypnoTemp(hypoTemp, unitTemp);
 
         seekBarHypno.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -243,17 +243,17 @@ public class AlertsFragment extends Fragment {
     /**
      * Keeps the value last shown, in the displayed unit, for updateUserData.
      */
-    private void updateHypnoTemp(float maxTemp2, String unitTemp) {
-        textViewTempHypno.setText(maxTemp2 + " " + unitTemp);
-        hypoProgress = maxTemp2;
+    private void updateHypnoTemp(float hypoTemp, String unitTemp) {
+        textViewTempHypno.setText(hypoTemp + " " + unitTemp);
+        hypoProgress = hypoTemp;
     }
 
     /**
      * Keeps the value last shown, in the displayed unit, for updateUserData.
      */
-    private void updateFeverTemp(float minTemp, String unitTemp) {
-        textViewTempFever.setText(minTemp + " " + unitTemp);
-        feverProgress = minTemp;
+    private void updateFeverTemp(float feverTemp, String unitTemp) {
+        textViewTempFever.setText(feverTemp + " " + unitTemp);
+        feverProgress = feverTemp;
     }
 
     @Override
