@@ -569,8 +569,7 @@ public class HomeUserFragment extends Fragment {
         isAnimating = false;
         scrollingState = SCROLL_ACTION_UP;
         if (scrollingDown) {
-            int scrollDistance = nestedScrollView.getHeight();
-            animateScrollY(scrollDistance);
+            animateScrollY(nestedScrollView.getHeight());
         } else {
             animateScrollY(0);
         }
@@ -582,14 +581,13 @@ public class HomeUserFragment extends Fragment {
     private void loadLogs() {
         logs.clear();
 
-        List<UserLog> itemsItems = mLogDao.getAll(mCurrentUser.getUid());
-        logs.addAll(itemsItems);
+        logs.addAll(mLogDao.getAll(mCurrentUser.getUid()));
 
-        ArrayList<UserLog> itemsItems2 = new ArrayList<>(logs);
+        ArrayList<UserLog> storedLogs = new ArrayList<>(logs);
 
         int pos = 0;
         Date currentDate = null;
-        for (UserLog item : itemsItems2) {
+        for (UserLog item : storedLogs) {
             if (currentDate == null) {
                 currentDate = item.getCreateDate();
                 // add date only
@@ -716,7 +714,7 @@ public class HomeUserFragment extends Fragment {
 
         });
 
-        AlertDialog alertDialog = alertDialogBuilder.show();
+        alertDialogBuilder.show();
     }
 
     /**
@@ -786,7 +784,7 @@ public class HomeUserFragment extends Fragment {
 
         });
 
-        AlertDialog alertDialog = alertDialogBuilder.show();
+        alertDialogBuilder.show();
     }
 
     private ValueAnimator colorAnim;
@@ -891,7 +889,7 @@ public class HomeUserFragment extends Fragment {
         }
 
         @Override
-        protected ArrayList<LineData> doInBackground(Void... urls) {
+        protected ArrayList<LineData> doInBackground(Void... params) {
             return fragment.loadGraphData(loadAll);
         }
 
@@ -911,10 +909,6 @@ public class HomeUserFragment extends Fragment {
         // Within one page of the end the pager only moves. A longer jump sets the adapter's
         // position for that jump and resets it to 0 on the next pass, as doGraphFullRefresh does.
         if (pos - viewPagerGraphs.getCurrentItem() <= 1) {
-            GraphFragment fragment = (GraphFragment) mGraphsPagerAdapter
-                    .getRegisteredFragments()
-                    .get(pos);
-
             viewPagerGraphs.setCurrentItem(pos);
         } else {
             mGraphsPagerAdapter.setPositionBeforeRefresh(pos);
@@ -967,7 +961,6 @@ public class HomeUserFragment extends Fragment {
      * the first branch and queues no further task.
      */
     private ArrayList<LineData> loadGraphData(boolean loadAllData) {
-        ArrayList<LineData> retData;
         List<Reading> dataValues;
 
         ReadingDao readingDao = AppDatabase.getDatabase(getContext()).readingDao();
@@ -981,9 +974,7 @@ public class HomeUserFragment extends Fragment {
             dataValues = readingDao.getLimitReadingsForUserOptimized(mCurrentUser.getUid(), MAX_LIMIT_READ, countPastData);
             fullGraphRefresh(true);
         }
-        retData = processReadings(dataValues);
-
-        return retData;
+        return processReadings(dataValues);
     }
 
     private ArrayList<LineData> processReadings(List<Reading> dataValues) {
@@ -991,7 +982,6 @@ public class HomeUserFragment extends Fragment {
         long lastTime = 0;
         boolean lastMeasurementCorrect = false;
         LineData tmpLineData;
-        LineDataSet tmpDataSetCor;
 
         ArrayList<LineData> retData = new ArrayList<>();
         tmpLineData = new LineData();
@@ -1069,16 +1059,16 @@ public class HomeUserFragment extends Fragment {
                 // is older than 12 hours, and in that case nothing is stored.
                 if (lastCorrectMeasurement == null) {
                     for (int i = tempArray.size() - 1; i >= 0; i--) {
-                        Reading ld = tempArray.get(i);
+                        Reading reading = tempArray.get(i);
 
-                        if (ld.isCorrect()) {
-                            if (!isTooOld(ld)) {
-                                lastCorrectMeasurement = ld;
-                                lastCorrectReading = ld;
+                        if (reading.isCorrect()) {
+                            if (!isTooOld(reading)) {
+                                lastCorrectMeasurement = reading;
+                                lastCorrectReading = reading;
 
                                 // Update the text only on the UI thread
                                 if (Looper.myLooper() == Looper.getMainLooper()) {
-                                    updateLastReadingText(ld);
+                                    updateLastReadingText(reading);
                                 }
                             }
                             break;
@@ -1087,11 +1077,11 @@ public class HomeUserFragment extends Fragment {
                 }
 
                 tmpLineData.addDataSet(createNewLineDataSet(tempArray, gradientDrawable, defaultColor, isCorrectTempDisabled || lastMeasurementCorrect));
-                Reading ld = tempArray.get(tempArray.size() - 1);
+                Reading reading = tempArray.get(tempArray.size() - 1);
 
                 // Add current point to last graph
                 if (curTime - lastTime < 20) {
-                    GraphFragment.addCurrentPoint(tmpLineData, ld);
+                    GraphFragment.addCurrentPoint(tmpLineData, reading);
                 }
 
             }
@@ -1105,22 +1095,19 @@ public class HomeUserFragment extends Fragment {
 
                 tmpLineData = new LineData();
 
-                ArrayList<Entry> tmpDataValues2 = new ArrayList<>();
+                ArrayList<Entry> actualTimeEntries = new ArrayList<>();
 
                 // Same x origin as createNewLineDataSet, so this line lines up with the reading
                 // lines.
-                float tempX = TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis()) - START_REFERENCE_TIMESTAMP;
-
-                float middle = tempX;
+                float middle = TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis()) - START_REFERENCE_TIMESTAMP;
                 float beforeX = middle - 600;
                 float afterX = middle + 600;
 
-                tmpDataValues2.add(new Entry(beforeX, 0));
-                tmpDataValues2.add(new Entry(middle, 0));
-                tmpDataValues2.add(new Entry(afterX, 0));
+                actualTimeEntries.add(new Entry(beforeX, 0));
+                actualTimeEntries.add(new Entry(middle, 0));
+                actualTimeEntries.add(new Entry(afterX, 0));
 
-                tmpDataSetCor = createBasicDataSet(tmpDataValues2, "actualTime");
-                tmpLineData.addDataSet(tmpDataSetCor);
+                tmpLineData.addDataSet(createBasicDataSet(actualTimeEntries, "actualTime"));
             }
         }
         retData.add(tmpLineData);
@@ -1137,9 +1124,9 @@ public class HomeUserFragment extends Fragment {
 
     }
 
-    public static LineDataSet createBasicDataSet(List<Entry> tmpDataSet1, String label) {
+    public static LineDataSet createBasicDataSet(List<Entry> entries, String label) {
 
-        LineDataSet actualSet = new LineDataSet(tmpDataSet1, label);
+        LineDataSet actualSet = new LineDataSet(entries, label);
         actualSet.setDrawValues(false);
         actualSet.setDrawCircles(false);
 
@@ -1151,9 +1138,9 @@ public class HomeUserFragment extends Fragment {
         return actualSet;
     }
 
-    public static LineDataSet createCurrentPointDataSet(List<Entry> tmpDataSet1, String label) {
+    public static LineDataSet createCurrentPointDataSet(List<Entry> entries, String label) {
 
-        LineDataSet actualSet = new LineDataSet(tmpDataSet1, label);
+        LineDataSet actualSet = new LineDataSet(entries, label);
         actualSet.setDrawValues(false);
         actualSet.setColor(Color.GREEN);
         actualSet.setCircleRadius(4.0f);
@@ -1187,21 +1174,21 @@ public class HomeUserFragment extends Fragment {
             values.add(new Entry(tempX, item.getTemperature().floatValue()));
         }
 
-        LineDataSet lineData = new LineDataSet(values, "");
-        lineData.setFillDrawable(drawable);
-        lineData.setDrawFilled(true);
-        lineData.setDrawValues(false);
-        lineData.setDrawCircles(false);
+        LineDataSet dataSet = new LineDataSet(values, "");
+        dataSet.setFillDrawable(drawable);
+        dataSet.setDrawFilled(true);
+        dataSet.setDrawValues(false);
+        dataSet.setDrawCircles(false);
 
-        setDefaultValues(lineData);
+        setDefaultValues(dataSet);
 
-        lineData.setLineWidth(2);
+        dataSet.setLineWidth(2);
         if (!isValid) {
-            lineData.setColor(defaultColor);
+            dataSet.setColor(defaultColor);
         } else {
-            lineData.setColor(Color.WHITE);
+            dataSet.setColor(Color.WHITE);
         }
-        return lineData;
+        return dataSet;
     }
 
     /**
@@ -1228,20 +1215,18 @@ public class HomeUserFragment extends Fragment {
 
     private void scrollUp() {
         startAnimation(false);
-        int scrollDistance = 0;
-        animateScrollY(scrollDistance);
+        animateScrollY(0);
     }
 
     private void scrollDown() {
         startAnimation(true);
-        int scrollDistance = nestedScrollView.getHeight();
-        animateScrollY(scrollDistance);
+        animateScrollY(nestedScrollView.getHeight());
     }
 
     private void animateScrollY(int scrollDistance) {
-        ObjectAnimator xTranslate = ObjectAnimator.ofInt(nestedScrollView, "scrollY", scrollDistance);
-        xTranslate.setDuration(ANIMATION_DURATION);
-        xTranslate.addListener(new AnimatorListenerAdapter() {
+        ObjectAnimator scrollAnimator = ObjectAnimator.ofInt(nestedScrollView, "scrollY", scrollDistance);
+        scrollAnimator.setDuration(ANIMATION_DURATION);
+        scrollAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
@@ -1252,7 +1237,7 @@ public class HomeUserFragment extends Fragment {
                 isBlockedScrollView = false;
             }
         });
-        xTranslate.start();
+        scrollAnimator.start();
     }
 
     /**
@@ -1272,12 +1257,12 @@ public class HomeUserFragment extends Fragment {
      * The add action shows in the logs view and share in the graph view. Only action_add is
      * null-checked.
      */
-    private void showLogOption(boolean mScrolledToBottom) {
+    private void showLogOption(boolean scrolledToBottom) {
         MenuItem action_add = mMenu.findItem(R.id.action_add);
         MenuItem action_share = mMenu.findItem(R.id.action_share);
         if (action_add == null) return;
 
-        if (mScrolledToBottom) {
+        if (scrolledToBottom) {
             action_add.setVisible(true);
             action_share.setVisible(false);
         } else {
@@ -1454,43 +1439,43 @@ public class HomeUserFragment extends Fragment {
                 if (mainActivity.getCurrentThermUser() == mCurrentUser)
                     mainActivity.updateToolbarTemperature(textViewTemperature.getText().toString() + " " + unit + " ");
 
-                CharSequence costTime = DateUtils.getRelativeTimeSpanString(reading.getReadTimestampInMillis());
-                textViewMeasurementTime.setText(costTime);
+                CharSequence timeText = DateUtils.getRelativeTimeSpanString(reading.getReadTimestampInMillis());
+                textViewMeasurementTime.setText(timeText);
             }
             textviewValidMeasurement.setVisibility(View.INVISIBLE);
         } else {
-            CharSequence costTime = "";
+            CharSequence timeText = "";
             if (lastCorrectReading != null) {
                 textViewTemperature.setText(lastCorrectReading.getTemperatureFormated(unit, false));
-                costTime = DateUtils.getRelativeTimeSpanString(lastCorrectReading.getReadTimestampInMillis());
+                timeText = DateUtils.getRelativeTimeSpanString(lastCorrectReading.getReadTimestampInMillis());
             } else {
                 textViewTemperature.setText(R.string.main_user_temp_empty);
             }
 
             if (lastMeasurement != null && !lastMeasurement.isCorrect()) {
                 if (reading == null) {
-                    textViewMeasurementTime.setText(costTime);
+                    textViewMeasurementTime.setText(timeText);
                 } else {
-                    if (!TextUtils.isEmpty(costTime)) {
-                        costTime = costTime + ", ";
+                    if (!TextUtils.isEmpty(timeText)) {
+                        timeText = timeText + ", ";
                     }
-                    textViewMeasurementTime.setText(costTime + getString(R.string.current) + " " + reading.getTemperatureFormated(unit, true));
+                    textViewMeasurementTime.setText(timeText + getString(R.string.current) + " " + reading.getTemperatureFormated(unit, true));
                 }
 
             } else {
-                textViewMeasurementTime.setText(costTime);
+                textViewMeasurementTime.setText(timeText);
             }
 
             textviewValidMeasurement.setVisibility(View.VISIBLE);
 
-            costTime = textViewMeasurementTime.getText().toString();
+            timeText = textViewMeasurementTime.getText().toString();
 
             // Toolbar text is the temperature, the unit, and the time text after a comma when
             // there is one. Only the shown user's page writes it.
             if (mainActivity.getCurrentThermUser() == mCurrentUser) mainActivity.updateToolbarTemperature(
                     textViewTemperature.getText().toString() +
-                            (TextUtils.isEmpty(costTime) ? " " + unit + " "
-                                    : " " + unit + ", ") + costTime
+                            (TextUtils.isEmpty(timeText) ? " " + unit + " "
+                                    : " " + unit + ", ") + timeText
             );
         }
     }
