@@ -18,7 +18,7 @@ import java.util.List;
 
 public class AddRemindersAdapter extends RecyclerView.Adapter<AddRemindersAdapter.MyViewHolder> {
 
-  private List<User> moviesList;
+  private List<User> usersList;
   private LayoutInflater inflater;
   /**
    * -1 means no row is expanded; it only affects the activated state set on each row.
@@ -39,8 +39,8 @@ public class AddRemindersAdapter extends RecyclerView.Adapter<AddRemindersAdapte
     }
   }
 
-  public AddRemindersAdapter(Context con, List<User> moviesList) {
-    this.moviesList = moviesList;
+  public AddRemindersAdapter(Context con, List<User> usersList) {
+    this.usersList = usersList;
     inflater = LayoutInflater.from(con);
   }
 
@@ -52,7 +52,7 @@ public class AddRemindersAdapter extends RecyclerView.Adapter<AddRemindersAdapte
 
   @Override
   public void onBindViewHolder(final MyViewHolder holder, final int position) {
-    final User user = moviesList.get(position);
+    final User user = usersList.get(position);
 
     // Only the activation flag depends on this. The count text is never reset when a holder is
     // rebound.
@@ -85,6 +85,6 @@ public class AddRemindersAdapter extends RecyclerView.Adapter<AddRemindersAdapte
 
   @Override
   public int getItemCount() {
-    return moviesList.size();
+    return usersList.size();
   }
 }

@@ -27,7 +27,7 @@ public class DevicesAdapter extends RecyclerView.Adapter<DevicesAdapter.MyViewHo
    * Id of the user whose device choice is being shown. Matching devices are marked as chosen.
    */
   private final long userId;
-  private List<Device> moviesList;
+  private List<Device> devicesList;
   private final UserDao userDao;
   private LayoutInflater inflater;
   private int position;
@@ -57,8 +57,8 @@ public class DevicesAdapter extends RecyclerView.Adapter<DevicesAdapter.MyViewHo
     }
   }
 
-  public DevicesAdapter(Context con, List<Device> moviesList, long userId) {
-    this.moviesList = moviesList;
+  public DevicesAdapter(Context con, List<Device> devicesList, long userId) {
+    this.devicesList = devicesList;
     this.mContext = con;
     inflater = LayoutInflater.from(con);
     this.userId = userId;
@@ -74,7 +74,7 @@ public class DevicesAdapter extends RecyclerView.Adapter<DevicesAdapter.MyViewHo
 
   @Override
   public void onBindViewHolder(final MyViewHolder holder, int position) {
-    final Device device = moviesList.get(position);
+    final Device device = devicesList.get(position);
 
     holder.textViewDeviceAddress.setText(device.getId());
     holder.textViewDeviceRssi.setText(device.getRssi() + "");
@@ -103,6 +103,6 @@ public class DevicesAdapter extends RecyclerView.Adapter<DevicesAdapter.MyViewHo
 
   @Override
   public int getItemCount() {
-    return moviesList.size();
+    return devicesList.size();
   }
 }

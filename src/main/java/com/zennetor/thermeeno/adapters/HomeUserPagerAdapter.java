@@ -12,12 +12,12 @@ import com.zennetor.thermeeno.fragments.HomeUserFragment;
 
 public class HomeUserPagerAdapter extends FragmentStatePagerAdapter {
 
-  private int mUsers;
+  private int mUsersCount;
   private HomeUserFragment mCurrentFragment;
 
   public HomeUserPagerAdapter(FragmentManager fm, int usersCount) {
     super(fm);
-    mUsers = usersCount;
+    mUsersCount = usersCount;
   }
 
   @Override
@@ -28,7 +28,7 @@ public class HomeUserPagerAdapter extends FragmentStatePagerAdapter {
 
   @Override
   public int getCount() {
-    return mUsers;
+    return mUsersCount;
   }
 
   @Override
@@ -37,8 +37,8 @@ public class HomeUserPagerAdapter extends FragmentStatePagerAdapter {
     return null;
   }
 
-  public void setUsers(int mUsers) {
-    this.mUsers = mUsers;
+  public void setUsers(int usersCount) {
+    mUsersCount = usersCount;
   }
 
   @Override
@@ -47,7 +47,7 @@ public class HomeUserPagerAdapter extends FragmentStatePagerAdapter {
     // shrinks below it, the fragment is dropped. For example, with 2 users, a fragment at index 2
     // is removed.
     int position = ((HomeUserFragment) object).getPosition();
-    if(position >= mUsers) {
+    if(position >= mUsersCount) {
       return POSITION_NONE;
     }
     return position;

@@ -22,11 +22,11 @@ import java.util.List;
  */
 public class ManualsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private final Context mContext;
-    private List<Manual> logs;
+    private List<Manual> manuals;
     private LayoutInflater inflater;
 
     public ManualsAdapter(Context context, List<Manual> models) {
-        logs = models;
+        manuals = models;
         inflater = LayoutInflater.from(context);
         mContext = context;
     }
@@ -50,7 +50,7 @@ public class ManualsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // The cast holds because onCreateViewHolder only ever returns ManualViewHolder.
         ManualViewHolder manualViewHolder = (ManualViewHolder) holder;
 
-        final Manual m = logs.get(position);
+        final Manual m = manuals.get(position);
 
         // getNameResId must return a string resource id, since setText(int) looks the text up.
         manualViewHolder.textViewText.setText(m.getNameResId());
@@ -59,7 +59,7 @@ public class ManualsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     @Override
     public int getItemCount() {
-        return logs.size();
+        return manuals.size();
     }
 
     public class ManualViewHolder extends RecyclerView.ViewHolder {

@@ -32,7 +32,7 @@ import java.util.List;
  */
 public class RemindersAdapter extends RecyclerView.Adapter<RemindersAdapter.MyViewHolder> {
 
-    private List<User> moviesList;
+    private List<User> usersList;
     /**
      * -1 means no row is expanded.
      */
@@ -47,8 +47,8 @@ public class RemindersAdapter extends RecyclerView.Adapter<RemindersAdapter.MyVi
      */
     Calendar myCalendar = Calendar.getInstance();
 
-    public RemindersAdapter(Context con, List<User> moviesList) {
-        this.moviesList = moviesList;
+    public RemindersAdapter(Context con, List<User> usersList) {
+        this.usersList = usersList;
         this.inflater = LayoutInflater.from(con);
         mContext = con;
         // Medium date style in the device locale.
@@ -64,7 +64,7 @@ public class RemindersAdapter extends RecyclerView.Adapter<RemindersAdapter.MyVi
 
     @Override
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
-        final User user = moviesList.get(position);
+        final User user = usersList.get(position);
 
         // Captured at bind time. The click listener below uses it to toggle, so this row collapses
         // if it was expanded and otherwise becomes the only expanded one.
@@ -184,7 +184,7 @@ public class RemindersAdapter extends RecyclerView.Adapter<RemindersAdapter.MyVi
 
     @Override
     public int getItemCount() {
-        return moviesList.size();
+        return usersList.size();
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder {

@@ -25,11 +25,11 @@ public class UsersAdapter extends RecyclerView.Adapter<UsersAdapter.MyViewHolder
 
     private final String temperatureUnit;
     private final Context mContext;
-    private List<User> moviesList;
+    private List<User> usersList;
     private LayoutInflater inflater;
 
-    public UsersAdapter(Context con, List<User> moviesList) {
-        this.moviesList = moviesList;
+    public UsersAdapter(Context con, List<User> usersList) {
+        this.usersList = usersList;
         this.mContext = con;
         this.inflater = LayoutInflater.from(con);
         // The unit is read once, under the "fahrenheit" key with degrees Celsius as fallback. A
@@ -46,7 +46,7 @@ public class UsersAdapter extends RecyclerView.Adapter<UsersAdapter.MyViewHolder
 
     @Override
     public void onBindViewHolder(final MyViewHolder holder, int position) {
-        final User user = moviesList.get(position);
+        final User user = usersList.get(position);
 
         holder.textViewUserName.setText(user.getName());
         holder.textViewTemperature.setText(user.getLastTempFormated(temperatureUnit));
@@ -54,8 +54,7 @@ public class UsersAdapter extends RecyclerView.Adapter<UsersAdapter.MyViewHolder
         if(user.getLastTemperatureReading() != null) {
             // Computed relative to now at bind time, e.g. a reading taken 3 minutes earlier shows
             // as "3 minutes ago". It is not refreshed until the row rebinds.
-            CharSequence relativeTime = DateUtils.getRelativeTimeSpanString(user.getLastTemperatureReading().getReadTimestampInMillis());
-            holder.textViewTemperatureTime.setText(relativeTime);
+            holder.textViewTemperatureTime.setText(DateUtils.getRelativeTimeSpanString(user.getLastTemperatureReading().getReadTimestampInMillis()));
         } else {
             holder.textViewTemperatureTime.setText(R.string.no_measurement);
         }
@@ -71,7 +70,7 @@ public class UsersAdapter extends RecyclerView.Adapter<UsersAdapter.MyViewHolder
 
     @Override
     public int getItemCount() {
-        return moviesList.size();
+        return usersList.size();
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder {

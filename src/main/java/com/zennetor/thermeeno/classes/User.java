@@ -93,10 +93,10 @@ public class User implements Serializable {
     }
 
     /**
-     * Any int is stored unchanged, despite the boolean-style parameter name.
+     * Any int is stored unchanged.
      */
-    public void setConnectionState(int isConnected) {
-        this.connectionState = isConnected;
+    public void setConnectionState(int connectionState) {
+        this.connectionState = connectionState;
     }
 
     public FeverAlert getFeverAlert() {

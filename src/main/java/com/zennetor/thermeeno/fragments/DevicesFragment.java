@@ -132,7 +132,7 @@ public class DevicesFragment extends BaseFragment {
         return true;
     }
 
-    public void addDevice(List<Device> device) {
+    public void addDevice(List<Device> activeDevices) {
         // Once the list holds two or more devices, an update within 2500 ms of the last refresh is
         // dropped. For example, with lastRefresh at 10000, an update at 12400 is ignored and one
         // at 12600 applies. With 0 or 1 devices, every update applies.
@@ -146,7 +146,7 @@ public class DevicesFragment extends BaseFragment {
         }
 
         devices.clear();
-        devices.addAll(device);
+        devices.addAll(activeDevices);
         // Sorted ascending by RSSI.
         Collections.sort(devices, new Comparator<Device>() {
             @Override

@@ -79,7 +79,7 @@ public class HomeFragment extends Fragment {
             viewPager.setAdapter(adapter);
             viewPager.setCurrentItem(selectedIndex);
             viewPager.setOffscreenPageLimit(3);
-            viewPager.set(this);
+            viewPager.setHomeFragment(this);
             viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -203,8 +203,8 @@ public class HomeFragment extends Fragment {
     /**
      * true hides both arrows. false restores them according to the current page.
      */
-    public void onScrollDown(boolean show) {
-        if (show) {
+    public void onScrollDown(boolean down) {
+        if (down) {
             imageViewMoveRight.setVisibility(View.GONE);
             imageViewMoveLeft.setVisibility(View.GONE);
         } else {

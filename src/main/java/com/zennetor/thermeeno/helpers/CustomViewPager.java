@@ -24,7 +24,7 @@ public class CustomViewPager extends ViewPager {
         super(context, attrs);
     }
 
-    public void set(HomeFragment homeFragment) {
+    public void setHomeFragment(HomeFragment homeFragment) {
         this.homeFragment = homeFragment;
     }
 
