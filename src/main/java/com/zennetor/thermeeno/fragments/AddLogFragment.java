@@ -317,8 +317,7 @@ public class AddLogFragment extends BaseFragment {
             startActivityForResult(takeVideoIntent, VIDEO_REQUEST);
         } catch (Exception ex) {
             ex.printStackTrace();
-            Toast toast = Toast.makeText(getContext(), "Error: " + ex.getMessage() + ". Please try it again or contact support.", Toast.LENGTH_LONG);
-            toast.show();
+            Toast.makeText(getContext(), "Error: " + ex.getMessage() + ". Please try it again or contact support.", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -331,8 +330,7 @@ public class AddLogFragment extends BaseFragment {
             startActivityForResult(takePictureIntent, CAMERA_REQUEST);
         } catch (Exception ex) {
             ex.printStackTrace();
-            Toast toast = Toast.makeText(getContext(), "Error: " + ex.getMessage() + ". Please try it again or contact support.", Toast.LENGTH_LONG);
-            toast.show();
+            Toast.makeText(getContext(), "Error: " + ex.getMessage() + ". Please try it again or contact support.", Toast.LENGTH_LONG).show();
         }
     }
 

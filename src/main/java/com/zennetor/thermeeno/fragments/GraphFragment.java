@@ -405,8 +405,7 @@ public class GraphFragment extends Fragment implements OnChartGestureListener {
         else{
             dateNowTime = currentTime;
         }
-        String dateSelectedFormatted = dateFormat.format(dateNowTime);
-        textViewGraphDate.setText(dateSelectedFormatted);
+        textViewGraphDate.setText(dateFormat.format(dateNowTime));
     }
 
     private float calculateXLowestValue() {
@@ -879,12 +878,12 @@ public class GraphFragment extends Fragment implements OnChartGestureListener {
             chart.getXAxis().setValueFormatter(new MyXAxisValueFormatter(HomeUserFragment.START_REFERENCE_TIMESTAMP, false));
         }
 
-        float xMax2 = data.getXMax();
+        float xMax = data.getXMax();
         float xMin = data.getXMin();
         // The scale is the data span divided by the seconds to show: interval 0 shows about 2000
         // s, 1 about 38900 s and 2 about 89985 s. Example: a span of 77800 s at interval 1 gives
         // scale 2. Other interval values keep the previous scale.
-        float sampleDataSetTimeInterval = xMax2-xMin;
+        float sampleDataSetTimeInterval = xMax-xMin;
         if(dayInterval == 0){
             currentScale = sampleDataSetTimeInterval / 2000f;
         }

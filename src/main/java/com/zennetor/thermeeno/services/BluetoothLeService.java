@@ -420,16 +420,16 @@ public class BluetoothLeService extends Service {
     }
 
     private void subscribeCharacteristic(BluetoothGatt gatt,
-                                         UUID characteristicUuid, boolean log) {
+                                         UUID characteristicUuid, boolean enable) {
         BluetoothGattCharacteristic characteristic;
         BluetoothGattService thermometerService = gatt.getService(THERMOMETER_SERVICE_UUID);
         if (thermometerService != null) {
             characteristic = thermometerService.getCharacteristic(characteristicUuid);
             if (characteristic != null) {
-                gatt.setCharacteristicNotification(characteristic, log);
+                gatt.setCharacteristicNotification(characteristic, enable);
                 BluetoothGattDescriptor descriptor = characteristic.getDescriptor(DESCRIPTOR_CONFIG);
                 if (descriptor != null) {
-                    if (log) {
+                    if (enable) {
                         descriptor.setValue((characteristic.getProperties() & BluetoothGattCharacteristic.PROPERTY_NOTIFY) != 0
                                 ? BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE
                                 : BluetoothGattDescriptor.ENABLE_INDICATION_VALUE);
@@ -713,8 +713,7 @@ public class BluetoothLeService extends Service {
     private void checkLostSignalNotification(Reading newReading, User user) {
         if (newReading.getTemperature() > 0) {
             long now = System.currentTimeMillis();
-            long createNotification = lastLostSignalNotificationCreate;
-            if (now - createNotification > (1000 * 60 * 5)) { // Min 5 min between new signal in ms * s * m
+            if (now - lastLostSignalNotificationCreate > (1000 * 60 * 5)) { // Min 5 min between new signal in ms * s * m
                 lastLostSignalNotificationCreate = now;
                 createLostSignalNotification(user);
             }
@@ -1257,12 +1256,10 @@ public class BluetoothLeService extends Service {
 
     private void updateActiveDeviceList(Device newDevice) {
         boolean newDeviceContained = false;
-        Device changeDevice;
 
         for (Device oldDevice : activeDevices) {
             if (newDevice.getId().equals(oldDevice.getId())) {
-                changeDevice = oldDevice;
-                changeDevice.setRssi(newDevice.getRssi());
+                oldDevice.setRssi(newDevice.getRssi());
                 newDeviceContained = true;
                 break;
             }

@@ -82,7 +82,7 @@ public class NotesFragment extends Fragment {
     }
 
     @OnClick(R.id.imageViewThumb)
-    public void onProfileAvatarClick(View view) {
+    public void onThumbnailClick(View view) {
         ((AddLogFragment) getParentFragment()).pickPhotoOrCamera();
     }
 }

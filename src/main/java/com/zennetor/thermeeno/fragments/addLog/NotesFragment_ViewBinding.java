@@ -12,7 +12,7 @@ import com.zennetor.thermeeno.R;
 
 /**
  * Binds NotesFragment's note field and thumbnail, and sends thumbnail clicks to
- * onProfileAvatarClick.
+ * onThumbnailClick.
  */
 public class NotesFragment_ViewBinding implements Unbinder {
     private NotesFragment target;
@@ -23,13 +23,13 @@ public class NotesFragment_ViewBinding implements Unbinder {
 
         View view;
         target.editTextNote = Utils.findRequiredViewAsType(source, R.id.editTextNote, "field 'editTextNote'", EditText.class);
-        view = Utils.findRequiredView(source, R.id.imageViewThumb, "field 'imageViewThumb' and method 'onProfileAvatarClick'");
+        view = Utils.findRequiredView(source, R.id.imageViewThumb, "field 'imageViewThumb' and method 'onThumbnailClick'");
         target.imageViewThumb = Utils.castView(view, R.id.imageViewThumb, "field 'imageViewThumb'", ImageView.class);
         // Kept so that unbind can remove the listener from this same view.
         view7f0900d9 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             public void doClick(View p0) {
-                target.onProfileAvatarClick(p0);
+                target.onThumbnailClick(p0);
             }
         });
     }
