@@ -369,10 +369,10 @@ public class AddLogFragment extends BaseFragment {
             videoView.setVisibility(View.VISIBLE);
             videoView.start();
         } else {
-            ImageView cloudImageView = view.findViewById(R.id.imageView);
-            ImageUtils.loadImage(getContext(), mLog.getFileFile(), cloudImageView);
+            ImageView imageView = view.findViewById(R.id.imageView);
+            ImageUtils.loadImage(getContext(), mLog.getFileFile(), imageView);
 
-            cloudImageView.setVisibility(View.VISIBLE);
+            imageView.setVisibility(View.VISIBLE);
         }
 
         // A transparent window background leaves only the preview content visible.

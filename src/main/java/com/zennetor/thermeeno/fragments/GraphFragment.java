@@ -170,11 +170,11 @@ public class GraphFragment extends Fragment implements OnChartGestureListener {
     private void addTimeToFutureAndScroll() {
         // Read before the future set grows, because growing it moves xChartMax and the view would
         // no longer count as being at the end.
-        boolean OnGraphEnd = isOnGraphEnd();
+        boolean onGraphEnd = isOnGraphEnd();
 
         addOneTimeFuture();
 
-        if(OnGraphEnd){
+        if(onGraphEnd){
             graphScrollToEnd();
         }
     }
@@ -589,11 +589,11 @@ public class GraphFragment extends Fragment implements OnChartGestureListener {
 
                 // Readings within 600 s of the left bound push that bound back by a minute.
                 if (currentXValue <= xLowestValue + 600f) {
-                    boolean OnGraphEnd = isOnGraphEnd();
+                    boolean onGraphEnd = isOnGraphEnd();
 
                     addMinuteTimePast();
 
-                    if (OnGraphEnd) {
+                    if (onGraphEnd) {
                         graphScrollToEnd();
                     }
                 }
