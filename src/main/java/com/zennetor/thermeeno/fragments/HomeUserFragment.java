@@ -1481,10 +1481,10 @@ public class HomeUserFragment extends Fragment {
     }
 
     /**
-     * Must run after layout, hence the post in onCreateView, because heights are 0 before that. The graph
-     * fills the screen below the profile, and the logs area gets the rest, which equals the
-     * profile height. Example: 1800 px screen and 600 px profile give a 1200 px graph and 600 px
-     * of logs.
+     * Must run after layout, hence the post in onCreateView, because heights are 0 before that.
+     * The graph fills the screen below the profile, and the logs area gets the rest, which equals
+     * the profile height. Example: 1800 px screen and 600 px profile give a 1200 px graph and
+     * 600 px of logs.
      */
     private void setLayoutsHeights() {
         int upperLayoutHeight = linearLayoutProfile.getHeight();
