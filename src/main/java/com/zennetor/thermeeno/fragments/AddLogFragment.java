@@ -422,21 +422,10 @@ public class AddLogFragment extends BaseFragment {
         switch (requestCode) {
             case GALLERY_REQUEST: {
                 if (Activity.RESULT_OK == resultCode) {
-                    Uri fileUri = data.getData();
-
-                    // Only the last path segment of the reported name is kept, and empty, "." and
-                    // ".." are skipped. This keeps the copy inside the app files directory.
-                    String fileName = new File(FileUtils.getFileName(fileUri, getContext())).getName();
-                    if (fileName.isEmpty() || ".".equals(fileName) || "..".equals(fileName)) {
-                        break;
+                    File destFile = FileUtils.copyToAppFiles(data.getData(), getContext());
+                    if (destFile != null) {
+                        setNewImage(destFile);
                     }
-
-                    // The gallery image is copied under its own name after the time of the pick, so
-                    // a later pick with the same name gets a file of its own.
-                    File destFile = new File(getActivity().getFilesDir(), System.currentTimeMillis() + "_" + fileName);
-                    FileUtils.saveImage(fileUri, destFile, getContext());
-
-                    setNewImage(destFile);
                 }
                 break;
             }

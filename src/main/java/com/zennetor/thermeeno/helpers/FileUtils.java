@@ -41,6 +41,22 @@ public class FileUtils {
     }
 
     /**
+     * Copies a picked file into the app's files, under the time of the pick and its own name, so
+     * picks of the same name keep files of their own. Only the last path segment of the reported
+     * name is kept, so the copy stays inside the app files directory; an empty, "." or ".." name
+     * copies nothing and gives null.
+     */
+    public static File copyToAppFiles(Uri uri, Context context) {
+        String fileName = new File(getFileName(uri, context)).getName();
+        if (fileName.isEmpty() || ".".equals(fileName) || "..".equals(fileName)) {
+            return null;
+        }
+        File destFile = new File(context.getFilesDir(), System.currentTimeMillis() + "_" + fileName);
+        saveImage(uri, destFile, context);
+        return destFile;
+    }
+
+    /**
      * Copies the Uri's content into destFile, replacing it.
      */
     public static void saveImage(Uri uri, File destFile, Context context) {

@@ -3,7 +3,6 @@ package com.zennetor.thermeeno.fragments.tabs;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.text.Editable;
@@ -158,18 +157,10 @@ public class ProfilFragment extends Fragment {
         super.onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == GALLERY_REQUEST && resultCode == Activity.RESULT_OK) {
-            Uri fileUri = data.getData();
-
-            // Only the last path segment of the reported name is kept, as in AddLogFragment, so
-            // the copy stays inside the app files directory. The time of the pick goes before it,
-            // so another user's avatar of the same name is not overwritten.
-            String fileName = new File(FileUtils.getFileName(fileUri, getContext())).getName();
-            if (fileName.isEmpty() || ".".equals(fileName) || "..".equals(fileName)) {
+            File destFile = FileUtils.copyToAppFiles(data.getData(), getContext());
+            if (destFile == null) {
                 return;
             }
-
-            File destFile = new File(getActivity().getFilesDir(), System.currentTimeMillis() + "_" + fileName);
-            FileUtils.saveImage(fileUri, destFile, getContext());
 
             avatar = destFile.getAbsolutePath();
             ImageUtils.loadImage(getContext(), destFile, imageViewProfileAvatar);
